@@ -1,0 +1,28 @@
+package app.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+import app.lang.Exceptions;
+
+public final class Closeables {
+
+    /**
+     * If a throwable is already pending, a failure in close is added to it as suppressed;
+     * otherwise the close error is thrown.
+     */
+    public static final void closeSuppressed(Closeable $this_closeSuppressed, Throwable throwable) throws IOException {
+
+        if ($this_closeSuppressed != null) {
+            if (throwable == null) {
+                $this_closeSuppressed.close();
+            } else {
+                try {
+                    $this_closeSuppressed.close();
+                } catch (Throwable  e) {
+                    Exceptions.addSuppressed(throwable, e);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.alvobex.blendcamera.Image
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import databinding.ImageGridItemBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * RecyclerView Adapter for displaying an grid of images. Uses ImageGridViewModel for retrieving
+ * the image collection.
+ * @param activity the activity that this object would be displaying in
+ * @param spanCount number of columns of this grid
+ * @param viewModel data container
+ * @param onClicked callback for handling a click on a table entry
+ */
+class ImageGridAdapter(private val activity: Activity, private val spanCount:Int,
+                       private val viewModel: ImageGridViewModel,
+                       private val onClicked: (Int) -> Unit)
+    : RecyclerView.Adapter<ImageGridAdapter.ViewHolder>()
+{
+    /**
+     * View holder for a single grid entry.
+     */
+    inner class ViewHolder(private val binding: ImageGridItemBinding):
+        RecyclerView.ViewHolder(binding.root)
+    {
+        val imageView = binding.imageView
+    }
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // Clearing first keeps a recycled holder from showing the previous entry's thumbnail while
+        // this one loads.
+        holder.imageView.setImageDrawable(null)
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            val image = viewModel.getImageThumb(position)
+            // The thumbnail is fetched on the IO dispatcher, but the click listener and bitmap
+            // must be set on the main thread.
+            withContext(Dispatchers.Main) {
+                holder.imageView.setOnClickListener {
+                    onClicked(position)
+                }
+                holder.imageView.setImageBitmap(image)
+                // without this the thumb image will have letterbox on the sides
+                holder.imageView.scaleType = ImageView.ScaleType.FIT_XY
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val binding = ImageGridItemBinding.inflate(LayoutInflater.from(parent.context), parent,
+            false)
+        val view = binding.root
+        val windowWidth = activity.window.decorView.width
+        // The window width is split evenly across the columns. For example, 1080 px with 3 columns
+        // gives 360 px cells. Integer division drops any remainder.
+        view.layoutParams.width = windowWidth/spanCount
+        val viewHolder = ViewHolder(binding)
+        return viewHolder
+    }
+
+    override fun getItemCount(): Int {
+        // Zero while the view model has no image source.
+        return viewModel.getImageCount()
+    }
+}
