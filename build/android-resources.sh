@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Puts the Android libraries (AARs) on the class path and compiles all resources with Debian's aapt.
-# Called by Maven (initialize phase) with the build directory. Outputs, under BUILD/android:
+# Called by Maven (initialize phase) with the build directory. Outputs:
 #   the classes of every AAR that the app uses, unpacked into BUILD/classes (so on every class path)
-#   test-aar-classes.jar  the classes of the AARs that Robolectric brings (test class path)
-#   resources.ap_         the compiled resources and assets that Robolectric loads
+#   the classes of the test AARs (androidx.test), unpacked into BUILD/test-classes
+#   BUILD/android/resources.ap_, the compiled resources and assets that Robolectric loads
 # and the R classes of the app and its libraries under BUILD/generated-sources/r.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -38,9 +38,7 @@ unpack() {
 }
 mkdir -p "$out"
 unpack "$out/aars" "$build/classes" "$out/aar-classes.stamp"
-rm -rf "$out/test-aar-classes"
-unpack "$out/test-aars" "$out/test-aar-classes" "$out/test-aar-classes.stamp"
-[ -f "$out/test-aar-classes.jar" ] || (cd "$out/test-aar-classes" && jar cf "$out/test-aar-classes.jar" .)
+unpack "$out/test-aars" "$build/test-classes" "$out/test-aar-classes.stamp"
 
 # One aapt call: the app's resources over the libraries', R for the app and each library package.
 args=() packages=()

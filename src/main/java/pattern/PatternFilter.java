@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import com.alvobex.blendcamera.CameraController.PhotoRatio;
+import com.alvobex.blendcamera.CameraRenderer.PhotoRatio;
 
 import gpu.filter.GpuFilter;
 import gpu.filter.VideoBlendFilter;
@@ -191,11 +191,11 @@ public class PatternFilter extends VideoBlendFilter {
             blendPrograms[i].addAttribute("inputTextureCoordinate2");
 
             if (!blendPrograms[i].link()) {
-                String linkLog = blendPrograms[i].programLog();
+                String linkLog = blendPrograms[i].getProgramLog();
                 System.out.print("Program link log: " + linkLog);
-                String fragLog = blendPrograms[i].fragmentShaderLog();
+                String fragLog = blendPrograms[i].getFragmentShaderLog();
                 System.out.print("Fragment shader compile log: " + fragLog);
-                String vertLog = blendPrograms[i].vertexShaderLog();
+                String vertLog = blendPrograms[i].getVertexShaderLog();
                 System.out.print("Vertex shader compile log: " + vertLog);
                 // A failed link clears the slot and aborts construction, so a filter is never left
                 // with a missing blend program.
@@ -205,9 +205,9 @@ public class PatternFilter extends VideoBlendFilter {
 
             // These fields end up holding the last program's indices. setPattern looks them up
             // again for whichever program it selects.
-            positionAttrib = blendPrograms[i].attributeIndex("position");
-            texCoordAttrib = blendPrograms[i].attributeIndex("inputTextureCoordinate");
-            textureCoord2Location = blendPrograms[i].attributeIndex("inputTextureCoordinate2");
+            positionAttrib = blendPrograms[i].getAttribLocation("position");
+            texCoordAttrib = blendPrograms[i].getAttribLocation("inputTextureCoordinate");
+            textureCoord2Location = blendPrograms[i].getAttribLocation("inputTextureCoordinate2");
             blendPrograms[i].use();
             GLES20.glEnableVertexAttribArray(positionAttrib);
             GLES20.glEnableVertexAttribArray(texCoordAttrib);
@@ -326,19 +326,18 @@ public class PatternFilter extends VideoBlendFilter {
         // glUniform1f writes to the program in use, so use() must come before setting globalAlpha.
         program = blendPrograms[pattern.blendType.ordinal()];
         program.use();
-        GLES20.glUniform1f(program.uniformIndex("globalAlpha"), pattern.alpha);
+        GLES20.glUniform1f(program.getUniformLocation("globalAlpha"), pattern.alpha);
 
         // Attribute and uniform locations are looked up again because they differ between
         // programs.
-        positionAttrib = program.attributeIndex("position");
-        texCoordAttrib = program.attributeIndex("inputTextureCoordinate");
-        textureCoord2Location = program.attributeIndex("inputTextureCoordinate2");
-        inputTextureUniform =  program.uniformIndex("inputImageTexture");
-        inputTexture2Location = program.uniformIndex("inputImageTexture2");
+        positionAttrib = program.getAttribLocation("position");
+        texCoordAttrib = program.getAttribLocation("inputTextureCoordinate");
+        textureCoord2Location = program.getAttribLocation("inputTextureCoordinate2");
+        inputTextureUniform =  program.getUniformLocation("inputImageTexture");
+        inputTexture2Location = program.getUniformLocation("inputImageTexture2");
 
-        // hasPattern takes the pattern's hidden flag. The following setPhotoRatio applies ratio
-        // coordinates only when that flag is true.
-        hasPattern = pattern.hidden;
+        // A pattern is now loaded, so the following setPhotoRatio applies its ratio coordinates.
+        hasPattern = true;
         setPhotoRatio(photoRatio);
     }
 }

@@ -11,7 +11,7 @@ import com.alvobex.blendcamera.R;
 import com.alvobex.blendcamera.EventBus;
 import com.alvobex.blendcamera.Settings.SettingsManager;
 
-import storage.Preferences;
+import prefs.Preferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,14 +218,14 @@ public class PatternManager implements Observer {
             case "N_ON_SETTINGS_CHANGED":
                 SettingsManager.SettingChangedEvent settingChangedEvent = (SettingsManager.SettingChangedEvent)event.payload;
                 // Turning the random switch on picks a pattern only when none is set yet.
-                if (SettingsManager.SettingsSwitch.SettingsSwitchRandomPattern == settingChangedEvent.key && settingChangedEvent.value && currentPattern == null) {
+                if (SettingsManager.SettingKey.SettingsSwitchRandomPattern == settingChangedEvent.key && settingChangedEvent.value && currentPattern == null) {
                     pickRandomPattern();
                 }
                 break;
             case "N_POST_START_CAMERA_PREVIEW":
                 // Each preview start with the switch on replaces the current pattern with a fresh
                 // random pick.
-                if (SettingsManager.getInstance().isOn(SettingsManager.SettingsSwitch.SettingsSwitchRandomPattern)) {
+                if (SettingsManager.getInstance().isOn(SettingsManager.SettingKey.SettingsSwitchRandomPattern)) {
                     pickRandomPattern();
                 }
                 break;

@@ -3,7 +3,7 @@ package app.io;
 import java.io.Closeable;
 import java.io.IOException;
 
-import app.lang.Exceptions;
+import kotlin.ExceptionsKt;
 
 public final class Closeables {
 
@@ -20,7 +20,7 @@ public final class Closeables {
                 try {
                     $this_closeSuppressed.close();
                 } catch (Throwable  e) {
-                    Exceptions.addSuppressed(throwable, e);
+                    ExceptionsKt.addSuppressed(throwable, e);
                 }
             }
         }

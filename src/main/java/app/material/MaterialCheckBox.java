@@ -5,19 +5,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import app.color.ThemeColors;
-import app.compat.CompoundButtonTint;
-import app.resources2.AttrIds;
-import app.resources2.StyleIds;
-import app.resources2.StyleableIds;
-import app.styling.StyledAttributes;
-import app.theme.ThemeOverlay;
-import app.themeres.ThemeResources;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-public class MaterialCheckBox extends n0_2 {
-  public static final int DEF_STYLE_RES = StyleIds.defaultStyle;
+public class MaterialCheckBox extends AppCompatCheckBox {
+  public static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
   /**
    * Row order fixes the index of each color in getMaterialThemeColorsTintList. A negative id
    * matches that state being false.
@@ -32,25 +30,25 @@ public class MaterialCheckBox extends n0_2 {
   public boolean useMaterialThemeColors;
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, AttrIds.defaultStyleAttr);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public MaterialCheckBox(Context ctx, AttributeSet attrs, int defStyleAttr) {
     // The theme overlay wraps ctx before the superclass sees it. The next line reads back the
     // wrapped context, so attributes resolve against the overlay.
-    super(ThemeOverlay.wrap(ctx, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(ctx, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
     ctx = getContext();
-    TypedArray a = StyledAttributes
-        .obtain(ctx, attrs, StyleableIds.buttonAttrs, defStyleAttr, DEF_STYLE_RES);
+    TypedArray a = ThemeEnforcement
+        .obtainStyledAttributes(ctx, attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
     // An explicit buttonTint is applied here, and onAttachedToWindow then leaves it in place.
-    if (a.hasValue(StyleableIds.buttonTint)) {
-      CompoundButtonTint.setTintList(this, ThemeResources
-          .getColorStateList(ctx, a, StyleableIds.buttonTint));
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources
+          .getColorStateList(ctx, a, R.styleable.MaterialCheckBox_buttonTint));
     }
 
     useMaterialThemeColors =
-        a.getBoolean(StyleableIds.useMaterialThemeColors, false);
+        a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     // Recycle only after the last read; the array must not be used afterwards.
     a.recycle();
   }
@@ -61,25 +59,25 @@ public class MaterialCheckBox extends n0_2 {
   private ColorStateList getMaterialThemeColorsTintList() {
     if (themeTintList == null) {
       int colorControlActivated =
-          ThemeColors.getColor(this, AttrIds.colorControlActivated);
-      int colorOnSurface = ThemeColors.getColor(this, AttrIds.colorOnSurface);
-      int colorSurface = ThemeColors.getColor(this, AttrIds.colorSurface);
+          MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
       int[][] states = STATE_LIST;
       int[] colors = new int[states.length];
       // colors[i] pairs with STATE_LIST[i]. Enabled and checked uses colorControlActivated at 1.
       // Enabled and unchecked uses colorOnSurface at 0.54. Both disabled states use 0.38.
       colors[0] =
-          ThemeColors.layer(
+          MaterialColors.layer(
               colorSurface, colorControlActivated, 1F);
       colors[1] =
-          ThemeColors.layer(
+          MaterialColors.layer(
               colorSurface, colorOnSurface, 0.54F);
       colors[2] =
-          ThemeColors.layer(
+          MaterialColors.layer(
               colorSurface, colorOnSurface, 0.38F);
       colors[3] =
-          ThemeColors.layer(
+          MaterialColors.layer(
               colorSurface, colorOnSurface, 0.38F);
       themeTintList = new ColorStateList(states, colors);
     }
@@ -92,7 +90,7 @@ public class MaterialCheckBox extends n0_2 {
 
     // Theme colors are applied only when no tint list is set, so a buttonTint from attributes
     // survives.
-    if (useMaterialThemeColors && CompoundButtonTint.getTintList(this) == null) {
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -104,9 +102,9 @@ public class MaterialCheckBox extends n0_2 {
     this.useMaterialThemeColors = useMaterialThemeColors;
 
     if (useMaterialThemeColors) {
-      CompoundButtonTint.setTintList(this, getMaterialThemeColorsTintList());
+      CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
     } else {
-      CompoundButtonTint.setTintList(this, null);
+      CompoundButtonCompat.setButtonTintList(this, null);
     }
   }
 }

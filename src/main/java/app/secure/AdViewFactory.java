@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import app.prefs.Preferences;
+import prefs.Preferences;
 
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;

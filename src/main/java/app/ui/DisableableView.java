@@ -3,9 +3,9 @@ package app.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class DisableableView extends f_2 {
+public class DisableableView extends AppCompatButton {
 
     public boolean m_isEnabled;
 

@@ -50,6 +50,21 @@ public class FilterChain implements Stage {
         this.next = n;
     }
 
+    @Override
+    public void setOutputSize(int input, Size size) {
+        me.setOutputSize(input, size);
+    }
+
+    @Override
+    public int getName() {
+        return me.getName();
+    }
+
+    @Override
+    public void bindTexture(Size size, int slot, float factor) {
+        me.bindTexture(size, slot, factor);
+    }
+
     public void setBuffer(GpuFilter b) {
         this.buffer = b;
     }
@@ -133,7 +148,7 @@ public class FilterChain implements Stage {
         } else {
 
             // The slot comes from the target and must be 0 to 3 to index dirty.
-            int slot = me.findInTextureSlot(target);
+            int slot = me.findFramebufferSlot(target);
             renderStage(slot);
 
             next.setOutputSize(
@@ -169,7 +184,7 @@ public class FilterChain implements Stage {
         if (buffer == null) {
             return;
         }
-        int slot = me.findInTextureSlot(target);
+        int slot = me.findFramebufferSlot(target);
         if (dirty[slot]) {
             me.drawSlot(slot);
             dirty[slot] = false;

@@ -12,6 +12,7 @@ import java.nio.FloatBuffer;
 import app.secure.Size;
 import app.secure.SizeUtils;
 import app.secure.Viewport;
+import com.alvobex.blendcamera.R;
 import shader.ShaderProgram;
 
 /**
@@ -130,6 +131,14 @@ public class GpuFilter implements Stage {
 
    public int getTextureId() {
       return this.outputTexture;
+   }
+
+   /**
+    * A plain pass has no blend name of its own; the blend filters override this.
+    */
+   @Override
+   public int getName() {
+      return R.string.FilterNameNone;
    }
 
    @Override

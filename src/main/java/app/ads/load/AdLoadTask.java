@@ -27,6 +27,6 @@ public final class AdLoadTask implements Runnable {
 
   @Override
   public final void run() {
-    new q70(context, adFormat, request == null ? null : request.a()).b(listener);
+    new q70(context, adFormat, request == null ? null : request.zza()).b(listener);
   }
 }

@@ -37,8 +37,8 @@ public class AdLoader {
         return;
       }
     }
-    // A null request passes null to q70 instead of calling a() on it.
-    q70 loader = new q70(context, adFormat, request == null ? null : request.a());
+    // A null request passes null to q70 instead of calling zza() on it.
+    q70 loader = new q70(context, adFormat, request == null ? null : request.zza());
     loader.b(listener);
   }
 }

@@ -22,8 +22,11 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareHandler;
@@ -41,7 +44,7 @@ import com.alvobex.blendcamera.UI.IntroLayout;
 import com.alvobex.blendcamera.UI.PostEditLayout;
 
 import util.ShakeDetector;
-import app.secure.SizeUtils;
+import util.AppUtils;
 import prefs.Preferences;
 import pattern.PatternManager;
 import common.PurchaseObserver;
@@ -102,16 +105,16 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
         setContentView(R.layout.activity_main);
         instance = this;
 
-        MobileAds.c(
+        MobileAds.setRequestConfiguration(
                 MobileAds
-                        .a()
-                        .e()
-                        .c(1)
-                        .a()
+                        .getRequestConfiguration()
+                        .toBuilder()
+                        .setTagForChildDirectedTreatment(1)
+                        .build()
         );
 
         // 初始化移动广告SDK
-        MobileAds.b(this, initializationStatus -> onAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
         mainLayout = findViewById(R.id.main_layout);
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         cameraPreview = findViewById(R.id.camera_preview);
@@ -382,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
                     cameraPreview.requestRender();
                 } else {
                     // 若权限申请失败，弹出对话框
-                    SizeUtils.showDialog(this,
+                    AppUtils.showAlert(this,
                             getResources().getString(R.string.PermissionNoCameraTitle),
                             String.format(getResources().getString(R.string.PermissionNoCameraBody),
                                     getResources().getString(R.string.app_name))
@@ -397,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
                     pickImage();
                 } else {
                     // 若权限申请失败，弹出对话框
-                    SizeUtils.showDialog(this,
+                    AppUtils.showAlert(this,
                             getResources().getString(R.string.PermissionNoStorageTitle),
                             String.format(getResources().getString(R.string.PermissionNoStorageBody),
                                     getResources().getString(R.string.app_name))
@@ -412,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
                     // 若权限申请成功，显示编辑后的照片
                     showEditedPhoto();
                 } else {
-                    SizeUtils.showDialog(this,
+                    AppUtils.showAlert(this,
                             getResources().getString(R.string.PermissionNoStorageTitle),
                             String.format(getResources().getString(R.string.PermissionNoStorageBody),
                                     getResources().getString(R.string.app_name))
@@ -441,9 +444,9 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
     public final boolean checkCameraPermission() {
 
         // 获取权限
-        if (s2.a_2.a(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // 对于没有权限的，申请权限
-            r2.b_2.q(this, new String[] { android.Manifest.permission.CAMERA }, 1);
+            ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.CAMERA }, 1);
             return false;
         }
         return true;
@@ -458,15 +461,15 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
         String[] permissions;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
         ) {
-            granted = s2.a_2.a(
+            granted = ContextCompat.checkSelfPermission(
                     MainActivity.this, android.Manifest.permission.READ_MEDIA_IMAGES
             ) == PackageManager.PERMISSION_GRANTED;
             permissions = new String[]{ android.Manifest.permission.READ_MEDIA_IMAGES };
         }
         else {
-            granted = s2.a_2.a(
+            granted = ContextCompat.checkSelfPermission(
                     MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE
-            ) == PackageManager.PERMISSION_GRANTED && s2.a_2.a(
+            ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                     MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED;
             permissions = new String[]{
@@ -477,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
 
         // 若权限未被允许，则申请权限
         if (!granted) {
-            r2.b_2.q(MainActivity.this, permissions, requestCode);
+            ActivityCompat.requestPermissions(MainActivity.this, permissions, requestCode);
             return false;
         }
         return true;
@@ -516,8 +519,8 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
     public void refreshLayouts() {
         // 检测未购买
         if (!BillingManager.Companion.getInstance(null).isPurchased(BillingManager.Product.SaveFullResolutionPhoto)) {
-            settingsLayout.updateLayout(mainLayout.getWidth());
-            patternLayout.reloadLayout();
+            settingsLayout.loadAd(mainLayout.getWidth());
+            patternLayout.loadAd();
             postEditLayout.loadAd();
         }
     }
@@ -693,8 +696,8 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
     public void onIapPurchased() {
         // 高级购买
         if (BillingManager.Companion.getInstance(null).isPurchased(BillingManager.Product.SaveFullResolutionPhoto)) {
-            settingsLayout.refresh();
-            patternLayout.refresh();
+            settingsLayout.removeAd();
+            patternLayout.unloadAd();
             postEditLayout.removeAd();
         }
     }
@@ -854,6 +857,6 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
         }
     }
 
-    public static void onAdsInitialized(s5.b_2 initializationStatus) {
+    public static void onAdsInitialized(InitializationStatus initializationStatus) {
     }
 }

@@ -1,7 +1,5 @@
 package com.alvobex.blendcamera.Image
 
-import alerts.showAlert
-import alerts.showAlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -26,6 +24,7 @@ import kotlinx.coroutines.withContext
 import java.io.FileOutputStream
 import java.util.Locale
 import java.util.UUID
+import util.AppUtils
 
 class ImageGridActivity : AppCompatActivity() {
 
@@ -75,18 +74,18 @@ class ImageGridActivity : AppCompatActivity() {
                 val data = Intent().apply {
                     putExtra("IMAGE_FILE_EXTRA", filename)
                 }
-                // The result is set before finish() so the caller receives the file name.
-                setResult(RESULT_OK, data)
-
-                // Dismissing the dialog and finishing must run on the main thread.
+                // Dismissing the dialog and finishing must run on the main thread. The result is
+                // set there, before finish() so the caller receives the file name, and not at all
+                // once the download was cancelled.
                 withContext(Dispatchers.Main) {
+                    setResult(RESULT_OK, data)
                     downloadingDialog?.dismiss()
                     finish()
                 }
 
             } ?: withContext(Dispatchers.Main) {
                 downloadingDialog?.dismiss()
-                showAlert(this@ImageGridActivity, getString(R.string.oops), getString(R.string.failed_to_load_images))
+                AppUtils.showAlert(this@ImageGridActivity, getString(R.string.oops), getString(R.string.failed_to_load_images))
             }
         }
     }
@@ -123,7 +122,7 @@ class ImageGridActivity : AppCompatActivity() {
         // The source type and the load observer are set only when the extra is an ImageSourceType.
         if (intent.getSerializableExtra(ImageSourceSelectionActivity.sourceExtra) is ImageManager.ImageSourceType) {
             viewModel.imageSourceType = intent.getSerializableExtra(ImageSourceSelectionActivity.sourceExtra) as ImageManager.ImageSourceType
-            supportActionBar?.title = viewModel.imageSourceName
+            supportActionBar?.title = viewModel.getImageSourceName()
             viewModel.initFinished.observe(this, Observer {
                 // Hidden on both success and failure.
                 binding.progressBar.visibility = View.INVISIBLE
@@ -133,7 +132,7 @@ class ImageGridActivity : AppCompatActivity() {
                     // The alert appears only when initError is set; closing it finishes the
                     // activity.
                     viewModel.initError?.apply {
-                        showAlertDialog(this@ImageGridActivity, getString(R.string.oops), getString(R.string.failed_to_load_images)) { _, _ ->
+                        AppUtils.showAlert(this@ImageGridActivity, getString(R.string.oops), getString(R.string.failed_to_load_images)) { _, _ ->
                             finish()
                         }
                     }

@@ -254,7 +254,7 @@ public final class BillingManager {
                 BillingClient billingClient2 = billingClient;
                 SkuDetailsParams params = paramsBuilder.build();
                 billingClient2.querySkuDetailsAsync(params,
-                        (billingResult, list) -> getSkuDetailsState().j(list));
+                        (billingResult, list) -> getSkuDetailsState().postValue(list));
             }
 
             @Override

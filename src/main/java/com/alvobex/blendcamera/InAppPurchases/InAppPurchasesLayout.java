@@ -15,9 +15,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.android.billingclient.api.SkuDetails;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.alvobex.blendcamera.EventBus;
 import com.alvobex.blendcamera.R;
@@ -26,7 +27,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import ui.PurchaseObserver;
+import common.PurchaseObserver;
 
 /**
  * Sheet that slides up from its parent's bottom edge with one row per BillingManager.Product, in
@@ -83,8 +84,8 @@ public class InAppPurchasesLayout extends ConstraintLayout implements
                 if (!BillingManager.Companion.getInstance(null).isPurchased(productFromSlot)) {
                     for (int j = 0; j < skuList.size(); j++) {
                         SkuDetails s = skuList.get(j);
-                        if (productFromSlot.getSku().equals(s.b())) {
-                            tv.setText(s.a());
+                        if (productFromSlot.getSku().equals(s.getSku())) {
+                            tv.setText(s.getPrice());
                             pb.setVisibility(View.INVISIBLE);
                             break;
                         }
@@ -104,7 +105,7 @@ public class InAppPurchasesLayout extends ConstraintLayout implements
     private void handlePurchaseResult(Object payload) {
         EventBus.Event e = (EventBus.Event) payload;
         if ("N_ON_IAP_PURCHASE_RESULT".equals(e.name)) {
-            BillingManager.PurchaseResult purchaseResult = (BillingManager.PurchaseResult) e.payload;
+            BillingManager.IAPPurchaseResult purchaseResult = (BillingManager.IAPPurchaseResult) e.payload;
             switch (purchaseResult.getState()) {
                 case Succeeded:
                     List<String> skus = purchaseResult.getSkus();
@@ -126,16 +127,16 @@ public class InAppPurchasesLayout extends ConstraintLayout implements
                             R.string.IAPPurchaseSucceeded,
                             Snackbar.LENGTH_SHORT
                     )
-                            .V();
+                            .show();
                     break;
                 // Pending purchases only get the processing notice; its OK handler is empty and no
                 // row label changes.
                 case Pending:
-                    new v7.b_2(getContext())
-                            .z(R.string.IAPPurchaseProcessingTitle)
-                            .v(R.string.IAPPurchaseProcessingMessage)
-                            .x(R.string.IntroOK, (dialog, which) -> onDialogOkClicked(dialog, which))
-                            .n();
+                    new MaterialAlertDialogBuilder(getContext())
+                            .setTitle(R.string.IAPPurchaseProcessingTitle)
+                            .setMessage(R.string.IAPPurchaseProcessingMessage)
+                            .setPositiveButton(R.string.IntroOK, (dialog, which) -> onDialogOkClicked(dialog, which))
+                            .show();
                     break;
                 default:
                     break;
@@ -219,9 +220,9 @@ public class InAppPurchasesLayout extends ConstraintLayout implements
         ObjectAnimator ca = ObjectAnimator.ofFloat(this, "y", 0.0F);
         ca.setDuration(animationDuration);
         ca.start();
-        // getContext() must be castable to q_2 or this throws. Prices reach the rows only through
+        // getContext() must be castable to LifecycleOwner or this throws. Prices reach the rows only through
         // this callback, and until then rows keep their spinners.
-        BillingManager.Companion.getInstance(null).getSkuDetailsLiveData().f((q_2) getContext(), (skuList) -> updatePrices(skuList));
+        BillingManager.Companion.getInstance(null).getSkuDetailsLiveData().observe((LifecycleOwner) getContext(), (skuList) -> updatePrices(skuList));
     }
 
     public static void restorePurchases(View view) {

@@ -21,10 +21,10 @@ import com.alvobex.blendcamera.R;
 
 import app.secure.AdViewFactory;
 
-import panel.PurchaseObserver;
+import common.PurchaseObserver;
 
-import m5.g_2;
-import m5.h_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import pattern.PatternConfig;
 import pattern.PatternManager;
@@ -39,7 +39,7 @@ import java.util.List;
 public class PatternLayout extends ConstraintLayout implements PurchaseObserver {
     public final int animationDuration = getResources().getInteger(R.integer.animationDuration);
     public ImageButton[] patternButtons = null;
-    public h_2 adView = null;
+    public AdView adView = null;
 
     public PatternLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,7 +54,7 @@ public class PatternLayout extends ConstraintLayout implements PurchaseObserver 
         if (adView == null) {
             adView = AdViewFactory.INSTANCE
                 .createBannerView(getContext(),
-                                  g_2.o,
+                                  AdSize.BANNER,
                                   getResources().getString(R.string.admobUnitIDPatterns));
             FrameLayout frameLayout = findViewById(R.id.pattern_ad_container);
             frameLayout.addView(adView);

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import panel.PurchaseObserver;
+import common.PurchaseObserver;
 
 import app.secure.AdViewFactory;
-import util.AlertUtils;
+import util.AppUtils;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.alvobex.blendcamera.EventBus;
@@ -33,7 +33,7 @@ import com.alvobex.blendcamera.R;
 import java.util.Observable;
 import java.util.Observer;
 
-import m5.h_2;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Drawer that slides in from the left over a dimmed background. The panel takes 4/5 of the parent
@@ -50,7 +50,7 @@ public class SettingsLayout extends FrameLayout implements PurchaseObserver, Obs
     public TextView versionText;
     public final GestureDetector gestureDetector;
     public boolean scrolling;
-    public h_2 adView;
+    public AdView adView;
 
     /**
      * Maps a switch id to its key and asks SettingsManager whether the change is allowed. A
@@ -143,8 +143,8 @@ public class SettingsLayout extends FrameLayout implements PurchaseObserver, Obs
         final EventBus.Event event = (EventBus.Event) arg;
 
         if ("N_ON_IAP_PURCHASE_RESULT".equals(event.name)) {
-            BillingManager.PurchaseResult purchaseResult = (BillingManager.PurchaseResult) event.payload;
-            if (purchaseResult.getState() == BillingManager.PurchaseState.Succeeded) {
+            BillingManager.IAPPurchaseResult purchaseResult = (BillingManager.IAPPurchaseResult) event.payload;
+            if (purchaseResult.getState() == BillingManager.IAPPurchaseState.Succeeded) {
                 BillingManager billingManager =
                     BillingManager.Companion.getInstance(null);
                 SettingsManager settingsManager = SettingsManager.getInstance();
@@ -287,7 +287,7 @@ public class SettingsLayout extends FrameLayout implements PurchaseObserver, Obs
                     if (emailIntent.resolveActivity(getContext().getPackageManager()) != null) {
                         getContext().startActivity(emailIntent);
                     } else {
-                        AlertUtils.showAlert(getContext(),
+                        AppUtils.showAlert(getContext(),
                             getContext().getResources().getString(R.string.SettingsNoEmailAlertTitle),
                             getContext().getResources().getString(R.string.SettingsNoEmailAlertBody));
                     }

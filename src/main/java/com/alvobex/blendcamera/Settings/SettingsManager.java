@@ -2,7 +2,7 @@ package com.alvobex.blendcamera.Settings;
 
 import com.alvobex.blendcamera.EventBus;
 import com.alvobex.blendcamera.InAppPurchases.BillingManager;
-import storage.Preferences;
+import prefs.Preferences;
 
 import java.util.HashMap;
 
@@ -112,7 +112,7 @@ public class SettingsManager {
     }
 
     /**
-     * Purchase-backed keys read isUnlocked from billing. All other keys are on only when the
+     * Purchase-backed keys read isEnabled from billing. All other keys are on only when the
      * stored int is exactly 1.
      */
     public boolean isOn(SettingKey key) {
@@ -121,7 +121,7 @@ public class SettingsManager {
             BillingManager purchases = BillingManager.Companion.getInstance(null);
             BillingManager.Product purchaseId = purchaseStates.get(key);
             if (purchaseId != null) {
-                isOn = purchases.isUnlocked(purchaseId);
+                isOn = purchases.isEnabled(purchaseId);
             }
         } else {
             isOn = (Preferences.getInstance().getInt(switchNames[key.ordinal()]) == 1);

@@ -12,7 +12,7 @@ import app.secure.SizeUtils;
 
 import app.ui.DisableableView;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -33,15 +33,15 @@ public class ButtonGradient extends DisableableView implements Observer{
         EventBus.getInstance().addObserver("N_ON_LUMINANCE_MODE_SELECTED", this);
         EventBus.getInstance().addObserver("N_ON_RETURN_TO_SHOOT_MODE", this);
 
-        crossDrawable = DrawableLoader.getDrawable(context, R.drawable.button_cross);
+        crossDrawable = ContextCompat.getDrawable(context, R.drawable.button_cross);
         gradientDrawables = new Drawable[9];
         for(int i = 0; i < gradientDrawables.length; ++i) {
             if(i == 4)
-                gradientDrawables[i] = DrawableLoader.getDrawable(context, R.drawable.button_gradient);
+                gradientDrawables[i] = ContextCompat.getDrawable(context, R.drawable.button_gradient);
             else {
                 // Every index except 4 is looked up by name as button_gradient_<i>, so resources
                 // for 0–3 and 5–8 must exist.
-                gradientDrawables[i] = DrawableLoader.getDrawable(context, SizeUtils.getDrawableId(getResources(), "button_gradient_" + i));
+                gradientDrawables[i] = ContextCompat.getDrawable(context, SizeUtils.getDrawableId(getResources(), "button_gradient_" + i));
             }
         }
         currentDrawable = gradientDrawables[4];

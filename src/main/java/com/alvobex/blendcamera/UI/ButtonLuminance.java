@@ -10,7 +10,7 @@ import com.alvobex.blendcamera.R;
 
 import app.ui.DisableableView;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -31,10 +31,10 @@ public class ButtonLuminance extends DisableableView implements Observer{
         EventBus.getInstance().addObserver("N_ON_GRADIENT_MODE_SELECTED", this);
         EventBus.getInstance().addObserver("N_ON_RETURN_TO_SHOOT_MODE", this);
 
-        crossDrawable = DrawableLoader.getDrawable(context, R.drawable.button_cross);
-        darkLuminanceDrawable = DrawableLoader.getDrawable(context, R.drawable.button_luminance_darker);
-        luminanceDrawable = DrawableLoader.getDrawable(context, R.drawable.button_luminance);
-        lightLuminanceDrawable = DrawableLoader.getDrawable(context, R.drawable.button_luminance_lighter);
+        crossDrawable = ContextCompat.getDrawable(context, R.drawable.button_cross);
+        darkLuminanceDrawable = ContextCompat.getDrawable(context, R.drawable.button_luminance_darker);
+        luminanceDrawable = ContextCompat.getDrawable(context, R.drawable.button_luminance);
+        lightLuminanceDrawable = ContextCompat.getDrawable(context, R.drawable.button_luminance_lighter);
 
         currentDrawable = luminanceDrawable;
         this.setEnabled(false);

@@ -10,7 +10,7 @@ import com.alvobex.blendcamera.R;
 
 import app.ui.DisableableView;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -22,9 +22,9 @@ import java.util.Observer;
 public class ButtonPhotoRatio extends DisableableView implements Observer{
     public ButtonPhotoRatio(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ratio4x3Drawable = DrawableLoader.getDrawable(context, R.drawable.button_photo_ratio_4x3);
-        ratio1x1Drawable = DrawableLoader.getDrawable(context, R.drawable.button_photo_ratio_1x1);
-        ratio3x2Drawable = DrawableLoader.getDrawable(context, R.drawable.button_photo_ratio_3x2);
+        ratio4x3Drawable = ContextCompat.getDrawable(context, R.drawable.button_photo_ratio_4x3);
+        ratio1x1Drawable = ContextCompat.getDrawable(context, R.drawable.button_photo_ratio_1x1);
+        ratio3x2Drawable = ContextCompat.getDrawable(context, R.drawable.button_photo_ratio_3x2);
         // This default is only stored here. It is not applied as background until the first
         // N_ON_PHOTO_RATIO_CHANGED.
         currentDrawable = ratio4x3Drawable;

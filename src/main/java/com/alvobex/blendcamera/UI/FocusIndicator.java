@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.alvobex.blendcamera.EventBus;
 import com.alvobex.blendcamera.R;
@@ -14,7 +14,7 @@ import com.alvobex.blendcamera.R;
 import java.util.Observable;
 import java.util.Observer;
 
-public class FocusIndicator extends r_2 implements Observer {
+public class FocusIndicator extends AppCompatImageView implements Observer {
     private int halfSize;
     private ObjectAnimator fadeAnimator;
 

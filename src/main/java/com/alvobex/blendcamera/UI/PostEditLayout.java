@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import ads.BannerSize;
-import ads.BannerView;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Post-capture panel that slides in from the right, shows the saving progress, then reveals the
@@ -52,7 +52,7 @@ import ads.BannerView;
 public class PostEditLayout extends FrameLayout implements Observer{
 
     public ImageView imagePreview = null;
-    public BannerView adView = null;
+    public AdView adView = null;
     public int savingStatusSize = 0;
     public String savedPhotoPath;
     public List<Button> shareButtons;
@@ -240,7 +240,7 @@ public class PostEditLayout extends FrameLayout implements Observer{
 
         if(adView == null){
 
-            adView = AdViewFactory.INSTANCE.createBannerView(getContext(), BannerSize.BANNER, getResources().getString(R.string.admobUnitIDPostEdit));
+            adView = AdViewFactory.INSTANCE.createBannerView(getContext(), AdSize.BANNER, getResources().getString(R.string.admobUnitIDPostEdit));
 
             FrameLayout postEditAdContainer = (FrameLayout) findViewById(R.id.post_edit_ad_container);
             postEditAdContainer.addView(adView);

@@ -1,0 +1,412 @@
+package com.alvobex.blendcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alvobex.blendcamera.InAppPurchases.BillingManager;
+import com.alvobex.blendcamera.Settings.SettingsManager;
+import com.alvobex.blendcamera.UI.AlphaSlider;
+import com.alvobex.blendcamera.UI.ColorEffectLayout;
+import com.alvobex.blendcamera.UI.FocusIndicator;
+import com.alvobex.blendcamera.UI.TextViewFilterName;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import filter.ColorEffectFilter;
+import gpu.filter.AlphaBlendFilter;
+import pattern.PatternManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class CameraRendererTest {
+    private final List<EventBus.Event> events = new ArrayList<>();
+    private MainActivity activity;
+    private CameraRenderer renderer;
+
+    private void listen(String... names) {
+        for (String name : names) {
+            EventBus.getInstance().addObserver(name, (o, arg) -> events.add((EventBus.Event) arg));
+        }
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (EventBus.Event event : events) {
+            names.add(event.name);
+        }
+        return names;
+    }
+
+    private Object last(String name) {
+        Object payload = null;
+        for (EventBus.Event event : events) {
+            if (event.name.equals(name)) {
+                payload = event.payload;
+            }
+        }
+        return payload;
+    }
+
+    private void start(boolean granted) {
+        host.AndroidKeyStoreStub.install();
+        Application app = ApplicationProvider.getApplicationContext();
+        if (granted) {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        renderer = activity.cameraPreview.getRenderer();
+    }
+
+    private void touch(float x0, float y0, float x1, float y1) {
+        View view = activity.cameraPreview;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int[] imageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{options.outWidth, options.outHeight};
+    }
+
+    private AlphaBlendFilter alphaBlend() {
+        return (AlphaBlendFilter) renderer.blendFilters[0];
+    }
+
+    @Test
+    public void cameraOpensAtStartAndThePreviewStarts() {
+        listen("N_ON_START_CAMERA_PREVIEW", "N_POST_START_CAMERA_PREVIEW");
+        start(true);
+        assertTrue(shadowOf(renderer.camera).isPreviewing());
+        assertEquals(Arrays.asList("N_ON_START_CAMERA_PREVIEW", "N_POST_START_CAMERA_PREVIEW"), names());
+    }
+
+    @Test
+    public void grantingTheCameraPermissionOpensTheCamera() {
+        start(false);
+        assertNull(renderer.camera);
+        listen("N_ON_START_CAMERA_PREVIEW");
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf(renderer.camera).isPreviewing());
+        assertEquals(Arrays.asList("N_ON_START_CAMERA_PREVIEW"), names());
+    }
+
+    @Test
+    public void blendShotMakesTheCompositeTheBlendLayer() {
+        start(true);
+        listen("N_ON_MULTI_BLEND_PHOTO", "N_POST_MULTI_BLEND_PHOTO");
+        activity.multiBlendPhoto(null);
+        assertEquals(1, renderer.getCaptureCount());
+        assertEquals(0.5f, renderer.blendAlpha, 0);
+        assertEquals(Arrays.asList("N_ON_MULTI_BLEND_PHOTO", "N_POST_MULTI_BLEND_PHOTO"), names());
+        // The blend filter now reads the layer over the live frame.
+        assertEquals(renderer.layerFrame.textureId, alphaBlend().getTextureId());
+        assertEquals(renderer.cameraFrame.textureId, alphaBlend().secondTextureId);
+        activity.multiBlendPhoto(null);
+        assertEquals(2, renderer.getCaptureCount());
+    }
+
+    @Test
+    public void finalShotFreezesTheImageAndFillsTheEffectThumbnails() {
+        start(true);
+        listen("N_POST_TAKE_PHOTO");
+        activity.takePhoto(null);
+        assertTrue(renderer.isEditing());
+        assertFalse(shadowOf(renderer.camera).isPreviewing());
+        ColorEffectLayout effects = activity.findViewById(R.id.color_effect_layout);
+        for (ImageButton button : effects.getEffectButtons()) {
+            assertNotNull(button.getDrawable());
+        }
+        assertEquals(Arrays.asList("N_POST_TAKE_PHOTO"), names());
+        assertSame(activity, activity.backStack.peek());
+    }
+
+    @Test
+    public void pickedPictureBecomesTheBlendLayer() throws Exception {
+        start(true);
+        try (FileOutputStream out = activity.openFileOutput("picked.png", 0)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("IMAGE_FILE_EXTRA", "picked.png"));
+        assertEquals(1, renderer.getCaptureCount());
+        // Uploaded, drawn into the layer and let go.
+        assertNotEquals(0, renderer.layerFrame.framebufferId);
+        assertEquals(0, renderer.photoFilter.getTextureId());
+    }
+
+    @Test
+    public void ratioCyclesAndCutsThePhoto() {
+        start(true);
+        activity.takePhoto(null);
+        activity.changeRatio(null);
+        assertEquals(CameraRenderer.PhotoRatio.PhotoRatio1x1, renderer.patternFilter.photoRatio);
+        Bitmap square = renderer.renderEditSnapshot(false);
+        assertEquals(square.getWidth(), square.getHeight());
+        activity.changeRatio(null);
+        assertEquals(CameraRenderer.PhotoRatio.PhotoRatio3x2, renderer.getPhotoRatio());
+        assertEquals(2, prefs.Preferences.getInstance().getInt("PhotoRatio"));
+        activity.changeRatio(null);
+        assertEquals(CameraRenderer.PhotoRatio.PhotoRatio4x3, renderer.getPhotoRatio());
+        assertEquals(0, prefs.Preferences.getInstance().getInt("PhotoRatio"));
+    }
+
+    @Test
+    public void flipsTurnTheBlendLayer() {
+        start(true);
+        activity.multiBlendPhoto(null);
+        activity.flipHorizontal(null);
+        activity.flipVertical(null);
+        assertTrue(alphaBlend().flipHorizontal);
+        assertTrue(alphaBlend().flipVertical);
+        activity.flipHorizontal(null);
+        assertFalse(renderer.isPatternEnabled());
+        assertFalse(alphaBlend().flipHorizontal);
+    }
+
+    @Test
+    public void tapOnALuminanceBandSelectsItsMode() {
+        start(true);
+        activity.multiBlendPhoto(null);
+        activity.selectLuminanceTransparencyMode(null);
+        assertEquals(CameraRenderer.RenderMode.PreviewRenderModeThreeBlocks, renderer.getRenderMode());
+        listen("N_ON_LUMINANCE_MODE_SELECTED");
+        View view = activity.cameraPreview;
+        touch(view.getWidth() / 2f, view.getHeight() / 6f, view.getWidth() / 2f, view.getHeight() / 6f);
+        assertEquals(0, last("N_ON_LUMINANCE_MODE_SELECTED"));
+        assertEquals(CameraRenderer.RenderMode.PreviewRenderModeFullScreen, renderer.getRenderMode());
+        assertEquals(0, alphaBlend().ltMode);
+    }
+
+    @Test
+    public void tapOnAGradientCellSelectsItsMode() {
+        start(true);
+        activity.multiBlendPhoto(null);
+        activity.selectGradientMode(null);
+        listen("N_ON_GRADIENT_MODE_SELECTED");
+        View view = activity.cameraPreview;
+        touch(view.getWidth() * 5 / 6f, view.getHeight() * 5 / 6f, view.getWidth() * 5 / 6f, view.getHeight() * 5 / 6f);
+        assertEquals(8, last("N_ON_GRADIENT_MODE_SELECTED"));
+        assertEquals(CameraRenderer.RenderMode.PreviewRenderModeFullScreen, renderer.getRenderMode());
+        assertEquals(8, alphaBlend().gradientMode);
+    }
+
+    @Test
+    public void swipeMovesThroughTheBlendFilters() {
+        start(true);
+        listen("N_ON_FILTER_CHANGE");
+        View view = activity.cameraPreview;
+        float y = view.getHeight() / 2f;
+        touch(view.getWidth() * 0.8f, y, view.getWidth() * 0.2f, y);
+        assertEquals(R.string.FilterNameOverlay, last("N_ON_FILTER_CHANGE"));
+        TextView name = find(activity.mainLayout, TextViewFilterName.class);
+        assertEquals("Overlay", name.getText().toString());
+        touch(view.getWidth() * 0.2f, y, view.getWidth() * 0.8f, y);
+        touch(view.getWidth() * 0.2f, y, view.getWidth() * 0.8f, y);
+        assertEquals(R.string.FilterNameBokeh, last("N_ON_FILTER_CHANGE"));
+    }
+
+    @Test
+    public void tapFocusesTheCameraAndShowsTheIndicator() {
+        start(true);
+        listen("N_ON_FOCUS");
+        touch(100, 120, 100, 120);
+        PointF point = (PointF) last("N_ON_FOCUS");
+        assertEquals(100, point.x, 0.5);
+        assertTrue(shadowOf(renderer.camera).hasRequestedAutoFocus());
+        FocusIndicator indicator = find(activity.mainLayout, FocusIndicator.class);
+        assertEquals(120 - indicator.getWidth() / 2, indicator.getY(), 1);
+    }
+
+    @Test
+    public void alphaSliderDrivesTheBlendAlphaThenTheEffectIntensity() {
+        start(true);
+        activity.multiBlendPhoto(null);
+        AlphaSlider slider = activity.findViewById(R.id.alpha_slider);
+        slider.setProgress(80);
+        assertEquals(0.8f, alphaBlend().videoAlpha, 1e-6);
+        activity.takePhoto(null);
+        ColorEffectLayout effects = activity.findViewById(R.id.color_effect_layout);
+        effects.getEffectButtons()[1].performClick();
+        slider.setProgress(30);
+        assertEquals(0.3f, renderer.colorEffectFilter.getIntensity(), 1e-6);
+    }
+
+    @Test
+    public void switchCameraTurnsToTheOtherCamera() {
+        start(true);
+        Camera back = renderer.camera;
+        activity.switchCamera(null);
+        assertTrue(shadowOf(back).isReleased());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(renderer.camera).isPreviewing());
+        activity.switchCamera(null);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void colourEffectIsAppliedToTheFrozenShot() {
+        start(true);
+        activity.takePhoto(null);
+        listen("N_ON_COLOR_EFFECT_SELECTED");
+        ColorEffectLayout effects = activity.findViewById(R.id.color_effect_layout);
+        AlphaSlider slider = activity.findViewById(R.id.alpha_slider);
+        effects.getEffectButtons()[2].performClick();
+        assertEquals(ColorEffectFilter.ColorEffect.ColorEffectSepia, renderer.colorEffectFilter.getEffect());
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        effects.getEffectButtons()[0].performClick();
+        assertEquals(View.INVISIBLE, slider.getVisibility());
+        assertEquals(2, events.size());
+    }
+
+    @Test
+    public void saveShowsTheSnapshotAndWritesThePhoto() {
+        start(true);
+        activity.takePhoto(null);
+        listen("N_ON_PHOTO_SAVED");
+        activity.saveEditedPhoto(null);
+        assertNotNull(activity.postEditLayout.getParent());
+        ImageView preview = activity.postEditLayout.findViewById(R.id.post_edit_image_preview);
+        assertNotNull(preview.getDrawable());
+        String path = (String) last("N_ON_PHOTO_SAVED");
+        assertTrue(path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
+        assertEquals(Arrays.toString(new int[]{480, 640}), Arrays.toString(imageSize(path)));
+    }
+
+    @Test
+    public void backKeyReturnsToTheBlendAndShootModeResetsIt() {
+        start(true);
+        activity.multiBlendPhoto(null);
+        activity.takePhoto(null);
+        listen("N_ON_BACK_CAMERA_PREVIEW", "N_ON_START_CAMERA_PREVIEW");
+        activity.onBackPressed();
+        assertFalse(renderer.isEditing());
+        assertEquals(1, renderer.getCaptureCount());
+        assertTrue(shadowOf(renderer.camera).isPreviewing());
+        activity.takePhoto(null);
+        activity.returnToShootMode(null);
+        assertEquals(0, renderer.getCaptureCount());
+        assertEquals(Arrays.asList("N_ON_BACK_CAMERA_PREVIEW", "N_ON_START_CAMERA_PREVIEW"), names());
+    }
+
+    @Test
+    public void patternIsSetOverTheImageAndRemoved() {
+        start(true);
+        EventBus.getInstance().postEvent("N_ON_PATTERN_SET", PatternManager.getInstance().getPatterns().get(0));
+        assertTrue(renderer.patternShown);
+        assertNotEquals(0, renderer.patternFilter.secondTextureId);
+        EventBus.getInstance().postEvent("N_ON_PATTERN_SET", null);
+        assertFalse(renderer.patternShown);
+    }
+
+    @Test
+    public void watermarkIsDrawnOnlyWhileTheFlagIsOn() {
+        start(true);
+        activity.takePhoto(null);
+        activity.saveEditedPhoto(null);
+        // Unpaid: drawn (placed at the bottom centre).
+        assertEquals(0.95f, renderer.watermarkFilter.vertices[7], 1e-6);
+        BillingManager.Companion.getInstance(null).setProductPurchased(BillingManager.Product.TurnOffWatermark, true);
+        SettingsManager.getInstance().set(SettingsManager.SettingKey.SettingsSwitchWatermark, false);
+        start(true);
+        activity.takePhoto(null);
+        activity.saveEditedPhoto(null);
+        assertNull(renderer.watermarkFilter);
+    }
+
+    @Test
+    public void fullResolutionOnlyWhenTheSettingIsOn() {
+        start(true);
+        activity.takePhoto(null);
+        SettingsManager.getInstance().set(SettingsManager.SettingKey.SettingsSwitchSaveFullResolutionPhoto, true);
+        listen("N_ON_PHOTO_SAVED");
+        renderer.savePhoto(true);
+        // Refused without the purchase: preview size.
+        assertEquals(Arrays.toString(new int[]{480, 640}), Arrays.toString(imageSize((String) last("N_ON_PHOTO_SAVED"))));
+        BillingManager.Companion.getInstance(null).setProductPurchased(BillingManager.Product.SaveFullResolutionPhoto, true);
+        SettingsManager.getInstance().set(SettingsManager.SettingKey.SettingsSwitchSaveFullResolutionPhoto, true);
+        renderer.savePhoto(true);
+        // The camera's largest 4:3 picture size, turned upright.
+        assertEquals(Arrays.toString(new int[]{600, 800}), Arrays.toString(imageSize((String) last("N_ON_PHOTO_SAVED"))));
+    }
+
+    @Test
+    public void saveEveryFrameWritesEachBlendShot() {
+        start(true);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Blend Camera");
+        activity.multiBlendPhoto(null);
+        assertFalse(folder.exists());
+        SettingsManager.getInstance().set(SettingsManager.SettingKey.SettingsSwitchSaveEveryFrame, true);
+        activity.multiBlendPhoto(null);
+        assertEquals(1, folder.listFiles().length);
+    }
+
+    @Test
+    public void chooserTapsOutsideThePhotoAreaAreIgnored() {
+        start(true);
+        activity.multiBlendPhoto(null);
+        activity.changeRatio(null);
+        activity.changeRatio(null);
+        activity.selectGradientMode(null);
+        listen("N_ON_GRADIENT_MODE_SELECTED");
+        View view = activity.cameraPreview;
+        RectF area = CameraRenderer.getPhotoArea(CameraRenderer.PhotoRatio.PhotoRatio3x2, view.getWidth(), view.getHeight());
+        assertTrue(area.left > 2);
+        touch(area.left / 2, 10, area.left / 2, 10);
+        assertTrue(events.isEmpty());
+        assertEquals(CameraRenderer.RenderMode.PreviewRenderModeNineBlocks, renderer.getRenderMode());
+    }
+}

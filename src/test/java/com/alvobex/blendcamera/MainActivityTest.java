@@ -1,0 +1,277 @@
+package com.alvobex.blendcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alvobex.blendcamera.UI.GridAlignment;
+import com.alvobex.blendcamera.UI.IntroLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import pattern.PatternManager;
+import prefs.Preferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String[] CAMERA = {Manifest.permission.CAMERA};
+
+    @Before
+    public void setUp() throws Exception {
+        AppStateReset.reset();
+        // The host's accelerometer, which the shake listener registers for.
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    public static MainActivity launch(boolean cameraGranted) {
+        if (cameraGranted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The android:onClick handler names bound in a view tree. */
+    private static void collectHandlers(View view, Set<String> names) throws Exception {
+        Field infoField = View.class.getDeclaredField("mListenerInfo");
+        infoField.setAccessible(true);
+        Object info = infoField.get(view);
+        if (info != null) {
+            Field listenerField = info.getClass().getDeclaredField("mOnClickListener");
+            listenerField.setAccessible(true);
+            Object listener = listenerField.get(info);
+            if (listener != null && listener.getClass().getName().endsWith("DeclaredOnClickListener")) {
+                Field method = listener.getClass().getDeclaredField("mMethodName");
+                method.setAccessible(true);
+                names.add((String) method.get(listener));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectHandlers(((ViewGroup) view).getChildAt(i), names);
+            }
+        }
+    }
+
+    private static void shake(MainActivity activity, long millis) {
+        shadowOf(activity.sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(activity.accelerometer)
+                .setValues(new float[] {40f, 0f, 9.8f})
+                .setTimestamp(millis * 1000000L)
+                .build());
+        idle();
+    }
+
+    @Test
+    public void launchShowsMainScreenControlsAndOverlays() throws Exception {
+        MainActivity activity = launch(false);
+
+        assertNotNull(activity.findViewById(R.id.camera_preview_layout));
+        assertNotNull(activity.cameraPreview.getRenderer());
+        assertNotNull(activity.findViewById(R.id.alpha_slider));
+        assertNotNull(activity.findViewById(R.id.color_effect_layout));
+        // The overlays are inflated, not yet shown.
+        assertNull(activity.settingsLayout.getParent());
+        assertNull(activity.patternLayout.getParent());
+        assertNull(activity.postEditLayout.getParent());
+        assertFalse(PatternManager.getInstance().getPatterns().isEmpty());
+        // Consent answered, an unpaid user gets the banners of the drawers.
+        assertEquals(1, ((ViewGroup) activity.settingsLayout.findViewById(R.id.settings_ad_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.patternLayout.findViewById(R.id.pattern_ad_container)).getChildCount());
+
+        Set<String> handlers = new HashSet<>();
+        collectHandlers(activity.mainLayout, handlers);
+        assertEquals(new HashSet<>(Arrays.asList("changeRatio", "flipHorizontal", "flipVertical",
+                "loadPattern", "loadPhoto", "multiBlendPhoto", "takePhoto",
+                "selectLuminanceTransparencyMode", "selectGradientMode", "showSettings", "switchCamera",
+                "backToPreview", "returnToShootMode", "saveEditedPhoto")), handlers);
+    }
+
+    @Test
+    public void cameraPermissionAskedAtStartDenialAlertsAndGrantOpensCamera() {
+        MainActivity activity = launch(false);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals(Arrays.asList(CAMERA), Arrays.asList(request.requestedPermissions));
+
+        activity.onRequestPermissionsResult(1, CAMERA, new int[] {PackageManager.PERMISSION_DENIED});
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.PermissionNoCameraTitle), shadowOf(alert).getTitle().toString());
+
+        shadowOf(activity.getApplication()).grantPermissions(CAMERA);
+        activity.onRequestPermissionsResult(1, CAMERA, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        // The opened camera starts the preview, whose first start shows the basic intro.
+        assertNotNull(activity.introLayout);
+        assertEquals(IntroLayout.IntroMode.IntroModeBasicUI, activity.introLayout.mode);
+    }
+
+    @Test
+    public void storedRatioGridAndShakeAreRestoredOnFirstLayout() {
+        Preferences.getInstance().putInt("PhotoRatio", CameraRenderer.PhotoRatio.PhotoRatio3x2.ordinal());
+        Preferences.getInstance().putInt("SettingsSwitchGrid", 1);
+        MainActivity activity = launch(true);
+
+        assertTrue(activity.settingsApplied);
+        assertEquals(CameraRenderer.PhotoRatio.PhotoRatio3x2, activity.cameraPreview.getRenderer().getPhotoRatio());
+        assertEquals(View.VISIBLE, findByClass(activity.mainLayout, GridAlignment.class).getVisibility());
+        // Shake to discard is on from the first start.
+        assertTrue(shadowOf(activity.sensorManager).hasListener(activity.shakeDetector));
+    }
+
+    @Test
+    public void backKeyWalksTheBackStack() {
+        MainActivity activity = launch(true);
+
+        activity.showSettings(null);
+        idle();
+        assertSame(activity.mainLayout, activity.settingsLayout.getParent());
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.settingsLayout.getParent());
+
+        activity.loadPattern(null);
+        idle();
+        assertSame(activity.patternLayout, activity.backStack.peek());
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.patternLayout.getParent());
+
+        activity.takePhoto(null);
+        idle();
+        assertSame(activity, activity.backStack.peek());
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.backStack.empty());
+        // Back to the preview: the blend slider shows again.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.alpha_slider).getVisibility());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void twoShakesWhileBlendingAskAndReset() {
+        MainActivity activity = launch(true);
+        activity.multiBlendPhoto(null);
+        idle();
+        assertEquals(1, activity.cameraPreview.getRenderer().getCaptureCount());
+
+        shake(activity, 1000);
+        // A second reading within the same shake does not count.
+        shake(activity, 1200);
+        assertFalse(activity.shakeDialogShowing);
+        shake(activity, 1700);
+        assertTrue(activity.shakeDialogShowing);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.EraseViewAlertTitle), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(activity.shakeDialogShowing);
+        assertEquals(0, activity.cameraPreview.getRenderer().getCaptureCount());
+    }
+
+    @Test
+    public void shakesFarApartOrWithoutBlendAskNothing() {
+        MainActivity activity = launch(true);
+        shake(activity, 1000);
+        shake(activity, 2000);
+        // Nothing blended yet.
+        assertFalse(activity.shakeDialogShowing);
+
+        activity.multiBlendPhoto(null);
+        idle();
+        // After a pause longer than the shake window the count starts again at 1.
+        shake(activity, 9000);
+        assertFalse(activity.shakeDialogShowing);
+    }
+
+    @Test
+    public void introsShowOnFirstPreviewBlendAndPatternAndCloseOnTouch() {
+        MainActivity activity = launch(true);
+        ViewGroup previewLayout = activity.findViewById(R.id.camera_preview_layout);
+        activity.onRequestPermissionsResult(1, CAMERA, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertSame(previewLayout, activity.introLayout.getParent());
+        assertEquals(IntroLayout.IntroMode.IntroModeBasicUI, activity.introLayout.mode);
+        assertEquals(View.VISIBLE, activity.introLayout.findViewById(R.id.intro_basic_ui).getVisibility());
+        tap(activity.introLayout, 10, 10);
+        assertNull(activity.introLayout.getParent());
+
+        activity.multiBlendPhoto(null);
+        idle();
+        assertEquals(IntroLayout.IntroMode.IntroModeBlendUI, activity.introLayout.mode);
+        assertEquals(View.VISIBLE, activity.introLayout.findViewById(R.id.intro_blend_ui).getVisibility());
+        tap(activity.introLayout, 10, 10);
+        assertNull(activity.introLayout.getParent());
+        // Only the first blend shows it.
+        activity.multiBlendPhoto(null);
+        idle();
+        assertNull(activity.introLayout.getParent());
+
+        PatternManager.getInstance().setCurrentPattern(PatternManager.getInstance().getPatterns().get(0));
+        idle();
+        assertSame(previewLayout, activity.introLayout.getParent());
+        assertEquals(IntroLayout.IntroMode.IntroModePatternUI, activity.introLayout.mode);
+    }
+
+    public static <T extends View> T findByClass(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findByClass(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
