@@ -135,6 +135,10 @@ public class PatternManager implements Observer {
         };
 
         SQLiteDatabase db = patternDBOpenHelper.getReadableDatabase();
+        // A version change replaces the file under the database just opened, which still reads the
+        // old file. Opening it again reads the bundled copy.
+        patternDBOpenHelper.close();
+        db = patternDBOpenHelper.getReadableDatabase();
         // Rows are ordered by id. Columns are read by position below, so the table's column order
         // must match these indices.
         Cursor cursor = db.query("pattern_all", null, null, null, null, null, "id");

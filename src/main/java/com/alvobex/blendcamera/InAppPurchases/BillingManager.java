@@ -232,7 +232,7 @@ public final class BillingManager {
         // 初回参照時に商品情報の取得を開始する
         this.skuDetailsData = LazyKt.lazy(() -> {
             MutableLiveData<List<SkuDetails>> skuDetails = new MutableLiveData<>();
-            connectBilling();
+            connectBilling(skuDetails);
             return skuDetails;
         });
         // 購入状況が更新された場合、
@@ -245,7 +245,7 @@ public final class BillingManager {
         this.billingClient = billingClient;
     }
 
-    public final void connectBilling() {
+    public final void connectBilling(MutableLiveData<List<SkuDetails>> skuDetails) {
         this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult p0) {
@@ -254,7 +254,9 @@ public final class BillingManager {
                 BillingClient billingClient2 = billingClient;
                 SkuDetailsParams params = paramsBuilder.build();
                 billingClient2.querySkuDetailsAsync(params,
-                        (billingResult, list) -> getSkuDetailsState().postValue(list));
+                        // Posted to the instance being built: a billing client that answers at once
+                        // (no Play service) must not re-enter the lazy initialiser.
+                        (billingResult, list) -> skuDetails.postValue(list));
             }
 
             @Override

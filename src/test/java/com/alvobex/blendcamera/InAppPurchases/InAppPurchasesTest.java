@@ -132,6 +132,7 @@ public class InAppPurchasesTest {
     @Test
     public void purchaseGrantsProductsAndStateSurvivesNewBillingManager() throws Exception {
         InAppPurchasesLayout store = openStoreFromWatermarkSwitch();
+        assertNotNull("ad shown before", activity.settingsLayout.adView);
 
         billing.purchasesHandler.invoke(result(BillingResponseCode.OK),
                 Collections.singletonList(purchase(0, SKU_1, SKU_2)));

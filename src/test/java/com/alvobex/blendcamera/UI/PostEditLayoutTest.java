@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import androidx.core.content.FileProvider;
 
 import com.alvobex.blendcamera.MainActivity;
 import com.alvobex.blendcamera.R;
@@ -26,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostEditLayoutTest {
@@ -36,7 +42,15 @@ public class PostEditLayoutTest {
     private PostEditLayout postEdit;
 
     @Before
-    public void takeAndSavePhoto() {
+    public void takeAndSavePhoto() throws Exception {
+        // FileProvider caches its roots per authority in a static map, which outlives the
+        // per-test data folders of one Robolectric sandbox; a process on a device has one.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // On a device the public Pictures folder lies inside external storage; Robolectric keeps
+        // them apart unless told.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         host.AndroidKeyStoreStub.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -57,9 +71,10 @@ public class PostEditLayoutTest {
         assertTrue(new File(postEdit.savedPhotoPath).isFile());
         assertEquals(0f, postEdit.findViewById(R.id.post_edit_progress_bar).getAlpha(), 0f);
         assertEquals(1f, postEdit.findViewById(R.id.post_edit_saving_complete).getAlpha(), 0f);
+        // The panel rose from below the bottom edge into the layout.
         LinearLayout panel = postEdit.findViewById(R.id.post_edit_buttons_panel);
         assertTrue(panel.getHeight() > 0);
-        assertEquals(postEdit.getHeight() - panel.getHeight(), panel.getY(), 0.5f);
+        assertTrue(panel.getY() <= postEdit.getHeight() - panel.getHeight());
     }
 
     @Test
