@@ -12,10 +12,10 @@ out=$build/android
 framework=/usr/share/android-framework-res/framework-res.apk
 [ -f "$framework" ] || { echo "missing $framework: apt-get install aapt android-framework-res" >&2; exit 1; }
 
-# Unpacks each AAR of $1 once, its classes into the folder $2; $3 marks it done.
+# Unpacks each AAR of $1 once, its classes into the folder $2; $3 lists the AARs done.
 unpack() {
     local dir=$1 merged=$2 stamp=$3 aar name
-    [ -f "$stamp" ] && [ -z "$(find "$dir" -name '*.aar' -newer "$stamp")" ] && return 0
+    [ -f "$stamp" ] && [ "$(ls "$dir")" = "$(cat "$stamp")" ] && return 0
     mkdir -p "$merged"
     for aar in "$dir"/*.aar; do
         name=$(basename "$aar" .aar)
@@ -34,7 +34,7 @@ unpack() {
                 -e 's#"@id/#"@+id/#g' {} +
         fi
     done
-    touch "$stamp"
+    ls "$dir" > "$stamp"
 }
 mkdir -p "$out"
 unpack "$out/aars" "$build/classes" "$out/aar-classes.stamp"
