@@ -639,9 +639,15 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                String path = writePhoto(renderOutput(watermark, fullResolution));
+                final String path = writePhoto(renderOutput(watermark, fullResolution));
                 if (path != null) {
-                    postEvent("N_ON_PHOTO_SAVED", path);
+                    // Always posted, so the saved-photo layout is laid out before it hears of it.
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventBus.getInstance().postEvent("N_ON_PHOTO_SAVED", path);
+                        }
+                    });
                 }
             }
         });

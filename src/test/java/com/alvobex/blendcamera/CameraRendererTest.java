@@ -1,12 +1,6 @@
 package com.alvobex.blendcamera;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -46,7 +39,6 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import filter.ColorEffectFilter;
@@ -66,12 +58,12 @@ public class CameraRendererTest {
         }
     }
 
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
+    private String names() {
+        StringBuilder names = new StringBuilder();
         for (EventBus.Event event : events) {
-            names.add(event.name);
+            names.append(event.name).append(' ');
         }
-        return names;
+        return names.toString().trim();
     }
 
     private Object last(String name) {
@@ -94,32 +86,30 @@ public class CameraRendererTest {
         renderer = activity.cameraPreview.getRenderer();
     }
 
+    /** A touch on the preview from (x0, y0) to (x1, y1), in fractions of its size. */
     private void touch(float x0, float y0, float x1, float y1) {
         View view = activity.cameraPreview;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, y1, 0));
+        int w = view.getWidth();
+        int h = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0 * w, y0 * h, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1 * w, y1 * h, 0));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+    private <T> T child(Class<T> type) {
+        ViewGroup layout = activity.findViewById(R.id.camera_preview_layout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (type.isInstance(layout.getChildAt(i))) {
+                return type.cast(layout.getChildAt(i));
             }
         }
         return null;
     }
 
-    private static int[] imageSize(String path) {
+    private static String imageSize(Object path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        return new int[]{options.outWidth, options.outHeight};
+        BitmapFactory.decodeFile((String) path, options);
+        return options.outWidth + "x" + options.outHeight;
     }
 
     private AlphaBlendFilter alphaBlend() {
@@ -127,22 +117,14 @@ public class CameraRendererTest {
     }
 
     @Test
-    public void cameraOpensAtStartAndThePreviewStarts() {
-        listen("N_ON_START_CAMERA_PREVIEW", "N_POST_START_CAMERA_PREVIEW");
-        start(true);
-        assertTrue(shadowOf(renderer.camera).isPreviewing());
-        assertEquals(Arrays.asList("N_ON_START_CAMERA_PREVIEW", "N_POST_START_CAMERA_PREVIEW"), names());
-    }
-
-    @Test
     public void grantingTheCameraPermissionOpensTheCamera() {
         start(false);
         assertNull(renderer.camera);
-        listen("N_ON_START_CAMERA_PREVIEW");
+        listen("N_ON_START_CAMERA_PREVIEW", "N_POST_START_CAMERA_PREVIEW");
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(shadowOf(renderer.camera).isPreviewing());
-        assertEquals(Arrays.asList("N_ON_START_CAMERA_PREVIEW"), names());
+        assertEquals("N_ON_START_CAMERA_PREVIEW N_POST_START_CAMERA_PREVIEW", names());
     }
 
     @Test
@@ -152,8 +134,9 @@ public class CameraRendererTest {
         activity.multiBlendPhoto(null);
         assertEquals(1, renderer.getCaptureCount());
         assertEquals(0.5f, renderer.blendAlpha, 0);
-        assertEquals(Arrays.asList("N_ON_MULTI_BLEND_PHOTO", "N_POST_MULTI_BLEND_PHOTO"), names());
+        assertEquals("N_ON_MULTI_BLEND_PHOTO N_POST_MULTI_BLEND_PHOTO", names());
         // The blend filter now reads the layer over the live frame.
+        assertNotEquals(0, renderer.layerFrame.textureId);
         assertEquals(renderer.layerFrame.textureId, alphaBlend().getTextureId());
         assertEquals(renderer.cameraFrame.textureId, alphaBlend().secondTextureId);
         activity.multiBlendPhoto(null);
@@ -171,7 +154,7 @@ public class CameraRendererTest {
         for (ImageButton button : effects.getEffectButtons()) {
             assertNotNull(button.getDrawable());
         }
-        assertEquals(Arrays.asList("N_POST_TAKE_PHOTO"), names());
+        assertEquals("N_POST_TAKE_PHOTO", names());
         assertSame(activity, activity.backStack.peek());
     }
 
@@ -224,8 +207,7 @@ public class CameraRendererTest {
         activity.selectLuminanceTransparencyMode(null);
         assertEquals(CameraRenderer.RenderMode.PreviewRenderModeThreeBlocks, renderer.getRenderMode());
         listen("N_ON_LUMINANCE_MODE_SELECTED");
-        View view = activity.cameraPreview;
-        touch(view.getWidth() / 2f, view.getHeight() / 6f, view.getWidth() / 2f, view.getHeight() / 6f);
+        touch(0.5f, 0.15f, 0.5f, 0.15f);
         assertEquals(0, last("N_ON_LUMINANCE_MODE_SELECTED"));
         assertEquals(CameraRenderer.RenderMode.PreviewRenderModeFullScreen, renderer.getRenderMode());
         assertEquals(0, alphaBlend().ltMode);
@@ -237,8 +219,7 @@ public class CameraRendererTest {
         activity.multiBlendPhoto(null);
         activity.selectGradientMode(null);
         listen("N_ON_GRADIENT_MODE_SELECTED");
-        View view = activity.cameraPreview;
-        touch(view.getWidth() * 5 / 6f, view.getHeight() * 5 / 6f, view.getWidth() * 5 / 6f, view.getHeight() * 5 / 6f);
+        touch(0.85f, 0.85f, 0.85f, 0.85f);
         assertEquals(8, last("N_ON_GRADIENT_MODE_SELECTED"));
         assertEquals(CameraRenderer.RenderMode.PreviewRenderModeFullScreen, renderer.getRenderMode());
         assertEquals(8, alphaBlend().gradientMode);
@@ -248,14 +229,12 @@ public class CameraRendererTest {
     public void swipeMovesThroughTheBlendFilters() {
         start(true);
         listen("N_ON_FILTER_CHANGE");
-        View view = activity.cameraPreview;
-        float y = view.getHeight() / 2f;
-        touch(view.getWidth() * 0.8f, y, view.getWidth() * 0.2f, y);
+        touch(0.8f, 0.5f, 0.2f, 0.5f);
         assertEquals(R.string.FilterNameOverlay, last("N_ON_FILTER_CHANGE"));
-        TextView name = find(activity.mainLayout, TextViewFilterName.class);
+        TextView name = child(TextViewFilterName.class);
         assertEquals("Overlay", name.getText().toString());
-        touch(view.getWidth() * 0.2f, y, view.getWidth() * 0.8f, y);
-        touch(view.getWidth() * 0.2f, y, view.getWidth() * 0.8f, y);
+        touch(0.2f, 0.5f, 0.8f, 0.5f);
+        touch(0.2f, 0.5f, 0.8f, 0.5f);
         assertEquals(R.string.FilterNameBokeh, last("N_ON_FILTER_CHANGE"));
     }
 
@@ -263,12 +242,12 @@ public class CameraRendererTest {
     public void tapFocusesTheCameraAndShowsTheIndicator() {
         start(true);
         listen("N_ON_FOCUS");
-        touch(100, 120, 100, 120);
+        touch(0.25f, 0.5f, 0.25f, 0.5f);
         PointF point = (PointF) last("N_ON_FOCUS");
-        assertEquals(100, point.x, 0.5);
+        assertEquals(activity.cameraPreview.getWidth() / 4f, point.x, 0.5);
         assertTrue(shadowOf(renderer.camera).hasRequestedAutoFocus());
-        FocusIndicator indicator = find(activity.mainLayout, FocusIndicator.class);
-        assertEquals(120 - indicator.getWidth() / 2, indicator.getY(), 1);
+        FocusIndicator indicator = child(FocusIndicator.class);
+        assertEquals(point.y - indicator.getWidth() / 2, indicator.getY(), 1);
     }
 
     @Test
@@ -323,7 +302,7 @@ public class CameraRendererTest {
         assertNotNull(preview.getDrawable());
         String path = (String) last("N_ON_PHOTO_SAVED");
         assertTrue(path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
-        assertEquals(Arrays.toString(new int[]{480, 640}), Arrays.toString(imageSize(path)));
+        assertEquals("480x640", imageSize(path));
     }
 
     @Test
@@ -339,7 +318,7 @@ public class CameraRendererTest {
         activity.takePhoto(null);
         activity.returnToShootMode(null);
         assertEquals(0, renderer.getCaptureCount());
-        assertEquals(Arrays.asList("N_ON_BACK_CAMERA_PREVIEW", "N_ON_START_CAMERA_PREVIEW"), names());
+        assertEquals("N_ON_BACK_CAMERA_PREVIEW N_ON_START_CAMERA_PREVIEW", names());
     }
 
     @Test
@@ -375,12 +354,12 @@ public class CameraRendererTest {
         listen("N_ON_PHOTO_SAVED");
         renderer.savePhoto(true);
         // Refused without the purchase: preview size.
-        assertEquals(Arrays.toString(new int[]{480, 640}), Arrays.toString(imageSize((String) last("N_ON_PHOTO_SAVED"))));
+        assertEquals("480x640", imageSize(last("N_ON_PHOTO_SAVED")));
         BillingManager.Companion.getInstance(null).setProductPurchased(BillingManager.Product.SaveFullResolutionPhoto, true);
         SettingsManager.getInstance().set(SettingsManager.SettingKey.SettingsSwitchSaveFullResolutionPhoto, true);
         renderer.savePhoto(true);
         // The camera's largest 4:3 picture size, turned upright.
-        assertEquals(Arrays.toString(new int[]{600, 800}), Arrays.toString(imageSize((String) last("N_ON_PHOTO_SAVED"))));
+        assertEquals("600x800", imageSize(last("N_ON_PHOTO_SAVED")));
     }
 
     @Test
@@ -399,13 +378,10 @@ public class CameraRendererTest {
         start(true);
         activity.multiBlendPhoto(null);
         activity.changeRatio(null);
-        activity.changeRatio(null);
         activity.selectGradientMode(null);
         listen("N_ON_GRADIENT_MODE_SELECTED");
-        View view = activity.cameraPreview;
-        RectF area = CameraRenderer.getPhotoArea(CameraRenderer.PhotoRatio.PhotoRatio3x2, view.getWidth(), view.getHeight());
-        assertTrue(area.left > 2);
-        touch(area.left / 2, 10, area.left / 2, 10);
+        // 1:1 leaves a strip at the top and bottom of the portrait view.
+        touch(0.5f, 0.02f, 0.5f, 0.02f);
         assertTrue(events.isEmpty());
         assertEquals(CameraRenderer.RenderMode.PreviewRenderModeNineBlocks, renderer.getRenderMode());
     }

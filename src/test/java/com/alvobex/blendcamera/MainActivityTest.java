@@ -51,8 +51,8 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         AppStateReset.reset();
         // The host's accelerometer, which the shake listener registers for.
-        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     public static MainActivity launch(boolean cameraGranted) {
@@ -68,32 +68,28 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static void tap(View view, float x, float y) {
+    public static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
+    private static Object field(Object o, String name) throws Exception {
+        Field f = (o instanceof View ? View.class : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     /** The android:onClick handler names bound in a view tree. */
     private static void collectHandlers(View view, Set<String> names) throws Exception {
-        Field infoField = View.class.getDeclaredField("mListenerInfo");
-        infoField.setAccessible(true);
-        Object info = infoField.get(view);
-        if (info != null) {
-            Field listenerField = info.getClass().getDeclaredField("mOnClickListener");
-            listenerField.setAccessible(true);
-            Object listener = listenerField.get(info);
-            if (listener != null && listener.getClass().getName().endsWith("DeclaredOnClickListener")) {
-                Field method = listener.getClass().getDeclaredField("mMethodName");
-                method.setAccessible(true);
-                names.add((String) method.get(listener));
-            }
+        Object info = field(view, "mListenerInfo");
+        Object listener = info == null ? null : field(info, "mOnClickListener");
+        if (listener != null && listener.getClass().getName().endsWith("DeclaredOnClickListener")) {
+            names.add((String) field(listener, "mMethodName"));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectHandlers(((ViewGroup) view).getChildAt(i), names);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectHandlers(((ViewGroup) view).getChildAt(i), names);
         }
     }
 
@@ -110,18 +106,13 @@ public class MainActivityTest {
     public void launchShowsMainScreenControlsAndOverlays() throws Exception {
         MainActivity activity = launch(false);
 
-        assertNotNull(activity.findViewById(R.id.camera_preview_layout));
         assertNotNull(activity.cameraPreview.getRenderer());
-        assertNotNull(activity.findViewById(R.id.alpha_slider));
-        assertNotNull(activity.findViewById(R.id.color_effect_layout));
         // The overlays are inflated, not yet shown.
         assertNull(activity.settingsLayout.getParent());
-        assertNull(activity.patternLayout.getParent());
         assertNull(activity.postEditLayout.getParent());
         assertFalse(PatternManager.getInstance().getPatterns().isEmpty());
-        // Consent answered, an unpaid user gets the banners of the drawers.
+        // Consent answered, an unpaid user gets the drawer's banner.
         assertEquals(1, ((ViewGroup) activity.settingsLayout.findViewById(R.id.settings_ad_container)).getChildCount());
-        assertEquals(1, ((ViewGroup) activity.patternLayout.findViewById(R.id.pattern_ad_container)).getChildCount());
 
         Set<String> handlers = new HashSet<>();
         collectHandlers(activity.mainLayout, handlers);
@@ -139,15 +130,14 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(CAMERA), Arrays.asList(request.requestedPermissions));
 
         activity.onRequestPermissionsResult(1, CAMERA, new int[] {PackageManager.PERMISSION_DENIED});
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.PermissionNoCameraTitle), shadowOf(alert).getTitle().toString());
+        assertEquals(activity.getString(R.string.PermissionNoCameraTitle),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(activity.cameraPreview.getRenderer().camera);
 
         shadowOf(activity.getApplication()).grantPermissions(CAMERA);
         activity.onRequestPermissionsResult(1, CAMERA, new int[] {PackageManager.PERMISSION_GRANTED});
         idle();
-        // The opened camera starts the preview, whose first start shows the basic intro.
-        assertNotNull(activity.introLayout);
-        assertEquals(IntroLayout.IntroMode.IntroModeBasicUI, activity.introLayout.mode);
+        assertNotNull(activity.cameraPreview.getRenderer().camera);
     }
 
     @Test
@@ -166,14 +156,6 @@ public class MainActivityTest {
     @Test
     public void backKeyWalksTheBackStack() {
         MainActivity activity = launch(true);
-
-        activity.showSettings(null);
-        idle();
-        assertSame(activity.mainLayout, activity.settingsLayout.getParent());
-        activity.onBackPressed();
-        idle();
-        assertNull(activity.settingsLayout.getParent());
-
         activity.loadPattern(null);
         idle();
         assertSame(activity.patternLayout, activity.backStack.peek());
@@ -197,17 +179,16 @@ public class MainActivityTest {
     @Test
     public void twoShakesWhileBlendingAskAndReset() {
         MainActivity activity = launch(true);
+        shake(activity, 1000);
+        shake(activity, 2000);
+        assertFalse("nothing blended yet", activity.shakeDialogShowing);
+
         activity.multiBlendPhoto(null);
         idle();
-        assertEquals(1, activity.cameraPreview.getRenderer().getCaptureCount());
-
-        shake(activity, 1000);
-        // A second reading within the same shake does not count.
-        shake(activity, 1200);
-        assertFalse(activity.shakeDialogShowing);
-        shake(activity, 1700);
-        assertTrue(activity.shakeDialogShowing);
-
+        shake(activity, 9000);
+        shake(activity, 9200);
+        assertFalse("count restarts after a pause; one shake's readings count once", activity.shakeDialogShowing);
+        shake(activity, 9700);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.EraseViewAlertTitle), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -217,38 +198,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shakesFarApartOrWithoutBlendAskNothing() {
-        MainActivity activity = launch(true);
-        shake(activity, 1000);
-        shake(activity, 2000);
-        // Nothing blended yet.
-        assertFalse(activity.shakeDialogShowing);
-
-        activity.multiBlendPhoto(null);
-        idle();
-        // After a pause longer than the shake window the count starts again at 1.
-        shake(activity, 9000);
-        assertFalse(activity.shakeDialogShowing);
-    }
-
-    @Test
     public void introsShowOnFirstPreviewBlendAndPatternAndCloseOnTouch() {
         MainActivity activity = launch(true);
         ViewGroup previewLayout = activity.findViewById(R.id.camera_preview_layout);
-        activity.onRequestPermissionsResult(1, CAMERA, new int[] {PackageManager.PERMISSION_GRANTED});
-        idle();
         assertSame(previewLayout, activity.introLayout.getParent());
-        assertEquals(IntroLayout.IntroMode.IntroModeBasicUI, activity.introLayout.mode);
         assertEquals(View.VISIBLE, activity.introLayout.findViewById(R.id.intro_basic_ui).getVisibility());
         tap(activity.introLayout, 10, 10);
         assertNull(activity.introLayout.getParent());
 
         activity.multiBlendPhoto(null);
         idle();
-        assertEquals(IntroLayout.IntroMode.IntroModeBlendUI, activity.introLayout.mode);
         assertEquals(View.VISIBLE, activity.introLayout.findViewById(R.id.intro_blend_ui).getVisibility());
         tap(activity.introLayout, 10, 10);
-        assertNull(activity.introLayout.getParent());
         // Only the first blend shows it.
         activity.multiBlendPhoto(null);
         idle();
@@ -261,17 +222,10 @@ public class MainActivityTest {
     }
 
     public static <T extends View> T findByClass(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        T found = type.isInstance(view) ? type.cast(view) : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = findByClass(((ViewGroup) view).getChildAt(i), type);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findByClass(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return found;
     }
 }

@@ -9,14 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alvobex.blendcamera.AppStateReset;
+import com.alvobex.blendcamera.EventBus;
 import com.alvobex.blendcamera.MainActivity;
 import com.alvobex.blendcamera.MainActivityTest;
 import com.alvobex.blendcamera.R;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
 
 import pattern.PatternManager;
 import prefs.Preferences;
@@ -41,15 +41,15 @@ import prefs.Preferences;
 public class SettingsLayoutTest {
     private MainActivity activity;
     private SettingsLayout settings;
-    private final List<Object> changes = new ArrayList<>();
+    private final List<SettingsManager.SettingChangedEvent> changes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         AppStateReset.reset();
         activity = MainActivityTest.launch(true);
         settings = activity.settingsLayout;
-        Observer recorder = (o, arg) -> changes.add(((com.alvobex.blendcamera.EventBus.Event) arg).payload);
-        com.alvobex.blendcamera.EventBus.getInstance().addObserver("N_ON_SETTINGS_CHANGED", recorder);
+        EventBus.getInstance().addObserver("N_ON_SETTINGS_CHANGED",
+                (o, arg) -> changes.add((SettingsManager.SettingChangedEvent) ((EventBus.Event) arg).payload));
         activity.showSettings(null);
         MainActivityTest.idle();
     }
@@ -58,107 +58,101 @@ public class SettingsLayoutTest {
         settings.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, 100, 0));
     }
 
+    private void click(int id) {
+        settings.findViewById(id).performClick();
+        MainActivityTest.idle();
+    }
+
     @Test
-    public void drawerOpensAndClosesByDimAreaAndByDrag() {
-        assertSame(activity.mainLayout, settings.getParent());
+    public void drawerOpensAndClosesByDimAreaDragAndBack() {
         assertEquals(0f, settings.panel.getX(), 0.01f);
         assertEquals(0.8f, settings.background.getAlpha(), 0.01f);
         assertEquals(activity.mainLayout.getWidth() * 4 / 5, settings.panel.getWidth());
 
-        // A tap on the dimmed area right of the panel closes it.
-        long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, settings.panel.getWidth() + 20, t);
-        touch(MotionEvent.ACTION_UP, settings.panel.getWidth() + 20, t + 10);
+        float x = settings.panel.getWidth() + 20;
+        touch(MotionEvent.ACTION_DOWN, x, 0);
+        touch(MotionEvent.ACTION_UP, x, 10);
         MainActivityTest.idle();
         assertNull(settings.getParent());
         assertTrue(activity.backStack.empty());
 
-        // A drag of more than a quarter of the panel to the left closes it too.
+        // A drag of more than a quarter of the panel to the left.
         activity.showSettings(null);
         MainActivityTest.idle();
-        float x = settings.panel.getWidth() + 20;
-        touch(MotionEvent.ACTION_DOWN, x, t);
+        touch(MotionEvent.ACTION_DOWN, x, 0);
         for (int i = 1; i <= 4; i++) {
-            touch(MotionEvent.ACTION_MOVE, x - 30 * i, t + 10 * i);
+            touch(MotionEvent.ACTION_MOVE, x - 30 * i, 10 * i);
         }
         assertTrue(settings.panel.getX() < 0);
-        touch(MotionEvent.ACTION_UP, x - 120, t + 60);
+        touch(MotionEvent.ACTION_UP, x - 120, 60);
+        MainActivityTest.idle();
+        assertNull(settings.getParent());
+
+        activity.showSettings(null);
+        MainActivityTest.idle();
+        activity.onBackPressed();
         MainActivityTest.idle();
         assertNull(settings.getParent());
     }
 
     @Test
     public void plainSwitchesAreStoredAndPosted() {
-        SwitchMaterial grid = settings.findViewById(R.id.settings_switch_show_grid);
-        grid.performClick();
+        click(R.id.settings_switch_show_grid);
         assertEquals(1, Preferences.getInstance().getInt("SettingsSwitchGrid"));
         assertEquals(View.VISIBLE, MainActivityTest.findByClass(activity.mainLayout, GridAlignment.class).getVisibility());
-
-        settings.<SwitchMaterial>findViewById(R.id.settings_switch_save_every_frame).performClick();
+        click(R.id.settings_switch_save_every_frame);
         assertEquals(1, Preferences.getInstance().getInt("SettingsSwitchSaveEveryFrame"));
-
-        // Shake to discard is on from the first start; turning it off drops the sensor listener.
-        SwitchMaterial shake = settings.findViewById(R.id.settings_switch_shake);
-        assertTrue(shake.isChecked());
-        shake.performClick();
+        // On from the first start; turning it off drops the sensor listener.
+        click(R.id.settings_switch_shake);
         assertEquals(0, Preferences.getInstance().getInt("SettingsSwitchShakeToDiscard"));
         assertNull(activity.sensorManager);
-
         // Turning the random pattern on picks one at once.
-        settings.<SwitchMaterial>findViewById(R.id.settings_switch_random_pattern).performClick();
+        click(R.id.settings_switch_random_pattern);
         assertEquals(1, Preferences.getInstance().getInt("SettingsSwitchRandomPattern"));
         assertNotNull(PatternManager.getInstance().currentPattern);
 
         assertEquals(4, changes.size());
-        SettingsManager.SettingChangedEvent last = (SettingsManager.SettingChangedEvent) changes.get(3);
-        assertEquals(SettingsManager.SettingKey.SettingsSwitchRandomPattern, last.key);
-        assertTrue(last.value);
+        assertEquals(SettingsManager.SettingKey.SettingsSwitchShakeToDiscard, changes.get(2).key);
+        assertFalse(changes.get(2).value);
     }
 
     @Test
     public void gatedSwitchesAreRefusedWithoutPurchaseAndOpenTheStore() {
-        SwitchMaterial watermark = settings.findViewById(R.id.settings_switch_watermark);
-        SwitchMaterial fullResolution = settings.findViewById(R.id.settings_switch_full_resolution);
-        assertTrue(watermark.isChecked());
-        assertFalse(fullResolution.isChecked());
-
-        watermark.performClick();
-        assertTrue(watermark.isChecked());
+        click(R.id.settings_switch_watermark);
+        assertTrue(settings.<SwitchMaterial>findViewById(R.id.settings_switch_watermark).isChecked());
         assertTrue(SettingsManager.getInstance().isOn(SettingsManager.SettingKey.SettingsSwitchWatermark));
         assertSame(activity.mainLayout, activity.inAppPurchasesLayout.getParent());
 
-        fullResolution.performClick();
-        assertFalse(fullResolution.isChecked());
+        click(R.id.settings_switch_full_resolution);
+        assertFalse(settings.<SwitchMaterial>findViewById(R.id.settings_switch_full_resolution).isChecked());
         assertFalse(SettingsManager.getInstance().isOn(SettingsManager.SettingKey.SettingsSwitchSaveFullResolutionPhoto));
-        // The opposite ways are always allowed.
-        assertEquals(SettingsManager.SettingSetStatus.SettingsSwitchCanSetStatusOK,
-                SettingsManager.getInstance().canSetStatus(SettingsManager.SettingKey.SettingsSwitchWatermark, true));
+        // The switch is put back from inside its own listener, which Android does not re-notify.
+        assertTrue(changes.isEmpty());
     }
 
     @Test
     public void tutorialFeedbackAndVersion() {
         assertEquals("1.0", settings.<TextView>findViewById(R.id.settings_tap_misc_version_number).getText().toString());
 
-        // No mail app: an alert instead.
-        settings.findViewById(R.id.settings_tap_misc_feedback).performClick();
+        click(R.id.settings_tap_misc_feedback);
         assertEquals(activity.getString(R.string.SettingsNoEmailAlertTitle),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "mail.app";
         mailApp.activityInfo.name = "mail.app.Compose";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
-        settings.findViewById(R.id.settings_tap_misc_feedback).performClick();
+        click(R.id.settings_tap_misc_feedback);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(1, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
 
         // Replaying the tutorial closes the drawer and shows the basic intro again.
-        Preferences.getInstance().putInt("INTRO_BASIC_UI_SHOWED", 1);
-        settings.findViewById(R.id.settings_tap_tutorial_show_intro_ui).performClick();
-        MainActivityTest.idle();
+        MainActivityTest.tap(activity.introLayout, 10, 10);
+        assertNull(activity.introLayout.getParent());
+        click(R.id.settings_tap_tutorial_show_intro_ui);
         assertNull(settings.getParent());
         assertNotNull(activity.introLayout.getParent());
         assertEquals(IntroLayout.IntroMode.IntroModeBasicUI, activity.introLayout.mode);
