@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -297,6 +298,7 @@ public class CameraRendererTest {
         activity.takePhoto(null);
         listen("N_ON_PHOTO_SAVED");
         activity.saveEditedPhoto(null);
+        ShadowLooper.idleMainLooper();
         assertNotNull(activity.postEditLayout.getParent());
         ImageView preview = activity.postEditLayout.findViewById(R.id.post_edit_image_preview);
         assertNotNull(preview.getDrawable());
@@ -353,11 +355,13 @@ public class CameraRendererTest {
         SettingsManager.getInstance().set(SettingsManager.SettingKey.SettingsSwitchSaveFullResolutionPhoto, true);
         listen("N_ON_PHOTO_SAVED");
         renderer.savePhoto(true);
+        ShadowLooper.idleMainLooper();
         // Refused without the purchase: preview size.
         assertEquals("480x640", imageSize(last("N_ON_PHOTO_SAVED")));
         BillingManager.Companion.getInstance(null).setProductPurchased(BillingManager.Product.SaveFullResolutionPhoto, true);
         SettingsManager.getInstance().set(SettingsManager.SettingKey.SettingsSwitchSaveFullResolutionPhoto, true);
         renderer.savePhoto(true);
+        ShadowLooper.idleMainLooper();
         // The camera's largest 4:3 picture size, turned upright.
         assertEquals("600x800", imageSize(last("N_ON_PHOTO_SAVED")));
     }
