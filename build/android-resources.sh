@@ -2,7 +2,7 @@
 # Puts the Android libraries (AARs) on the class path and compiles all resources with Debian's aapt.
 # Called by Maven (initialize phase) with the build directory. Outputs:
 #   the classes of every AAR that the app uses, unpacked into BUILD/classes (so on every class path)
-#   the classes of the test AARs (androidx.test), unpacked into BUILD/test-classes
+#   the classes of the test AARs (androidx.test) and the Linux Arm native runtime, in BUILD/test-classes
 #   BUILD/android/resources.ap_, the compiled resources and assets that Robolectric loads
 # and the R classes of the app and its libraries under BUILD/generated-sources/r.
 set -euo pipefail
@@ -39,6 +39,8 @@ unpack() {
 mkdir -p "$out"
 unpack "$out/aars" "$build/classes" "$out/aar-classes.stamp"
 unpack "$out/test-aars" "$build/test-classes" "$out/test-aar-classes.stamp"
+# Robolectric's native runtime for Linux on Arm, which the pinned nativeruntime-dist-compat lacks.
+unzip -q -o "$out"/native/nativeruntime-dist-compat-*.jar 'native/linux/aarch64/*' -d "$build/test-classes"
 
 # One aapt call: the app's resources over the libraries', R for the app and each library package.
 args=() packages=()

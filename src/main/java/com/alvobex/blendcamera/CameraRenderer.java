@@ -153,9 +153,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
         EventBus.getInstance().addObserver("N_ON_PHOTO_RATIO_CHANGED", this);
     }
 
-    // ---------------------------------------------------------------------------------------------
-    // Camera
-
     public synchronized void openCamera() {
         if (camera == null) {
             openDevice();
@@ -340,9 +337,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
         }
     }
 
-    // ---------------------------------------------------------------------------------------------
-    // Shots
-
     /**
      * Blend shot: the current composite becomes the blend layer and the capture count goes up.
      * With "save every frame" on, the frame is also saved as a photo.
@@ -450,9 +444,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
         }
         return matrix;
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Settings from the UI
 
     /**
      * The blend alpha, 0..1 (the video's weight in the blend).
@@ -593,9 +584,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
         float[] coords = cropCoords(photoRatio);
         return new Size(Math.round(frame.getWidth() * (coords[2] - coords[0])), Math.round(frame.getHeight() * (coords[5] - coords[1])));
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Photos
 
     /**
      * The edited photo as shown after saving; rendered on the GL thread, returned here.
@@ -751,9 +739,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
         }
     }
 
-    // ---------------------------------------------------------------------------------------------
-    // Events
-
     @Override
     public void update(Observable observable, Object o) {
         EventBus.Event event = (EventBus.Event) o;
@@ -804,9 +789,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
         }
         view.requestRender();
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // GLSurfaceView.Renderer
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {

@@ -31,8 +31,8 @@ public class AdsAndConsentTest {
     private MainActivity activity;
 
     @Before
-    public void launch() {
-        host.AndroidKeyStoreStub.install();
+    public void launch() throws Exception {
+        AppStateReset.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,6 +29,7 @@ import com.alvobex.blendcamera.UI.ColorEffectLayout;
 import com.alvobex.blendcamera.UI.FocusIndicator;
 import com.alvobex.blendcamera.UI.TextViewFilterName;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,8 +78,12 @@ public class CameraRendererTest {
         return payload;
     }
 
+    @Before
+    public void reset() throws Exception {
+        AppStateReset.reset();
+    }
+
     private void start(boolean granted) {
-        host.AndroidKeyStoreStub.install();
         Application app = ApplicationProvider.getApplicationContext();
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
@@ -369,7 +374,7 @@ public class CameraRendererTest {
     @Test
     public void saveEveryFrameWritesEachBlendShot() {
         start(true);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Blend Camera");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.getString(R.string.app_name));
         activity.multiBlendPhoto(null);
         assertFalse(folder.exists());
         SettingsManager.getInstance().set(SettingsManager.SettingKey.SettingsSwitchSaveEveryFrame, true);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvobex.blendcamera.AppStateReset;
 import com.alvobex.blendcamera.MainActivity;
 import com.alvobex.blendcamera.R;
 import com.sun.net.httpserver.HttpServer;
@@ -84,7 +85,7 @@ public class ImagePickerTest {
         server.start();
         setServer(server.getAddress().getPort());
 
-        host.AndroidKeyStoreStub.install();
+        AppStateReset.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

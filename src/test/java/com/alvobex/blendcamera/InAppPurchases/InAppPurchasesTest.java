@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvobex.blendcamera.AppStateReset;
 import com.alvobex.blendcamera.EventBus;
 import com.alvobex.blendcamera.MainActivity;
 import com.alvobex.blendcamera.R;
@@ -37,7 +38,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import host.AndroidKeyStoreStub;
 import prefs.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +50,8 @@ public class InAppPurchasesTest {
     private final List<BillingManager.IAPPurchaseResult> results = new ArrayList<>();
 
     @Before
-    public void start() {
-        AndroidKeyStoreStub.install();
+    public void start() throws Exception {
+        AppStateReset.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(500);
         billing = BillingManager.Companion.getInstance(null);

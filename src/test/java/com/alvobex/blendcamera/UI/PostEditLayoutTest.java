@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
+import com.alvobex.blendcamera.AppStateReset;
 import com.alvobex.blendcamera.MainActivity;
 import com.alvobex.blendcamera.R;
 
@@ -51,7 +52,7 @@ public class PostEditLayoutTest {
         // On a device the public Pictures folder lies inside external storage; Robolectric keeps
         // them apart unless told.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        host.AndroidKeyStoreStub.install();
+        AppStateReset.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
