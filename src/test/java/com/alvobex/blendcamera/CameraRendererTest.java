@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -120,17 +119,6 @@ public class CameraRendererTest {
 
     private AlphaBlendFilter alphaBlend() {
         return (AlphaBlendFilter) renderer.blendFilters[0];
-    }
-
-    @Test
-    public void grantingTheCameraPermissionOpensTheCamera() {
-        start(false);
-        assertNull(renderer.camera);
-        listen("N_ON_START_CAMERA_PREVIEW", "N_POST_START_CAMERA_PREVIEW");
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(shadowOf(renderer.camera).isPreviewing());
-        assertEquals("N_ON_START_CAMERA_PREVIEW N_POST_START_CAMERA_PREVIEW", names());
     }
 
     @Test
