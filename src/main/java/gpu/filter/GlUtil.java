@@ -24,13 +24,11 @@ public class GlUtil {
     }
 
     /**
-     * Before a draw: clears errors left by earlier calls, so checkGlError reports this draw's
-     * own, and turns off the blending that only the watermark uses.
+     * Before a draw: clears errors left by earlier calls, so checkGlError reports this draw's own.
      */
     public static void prepare() {
         while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
         }
-        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     /**
