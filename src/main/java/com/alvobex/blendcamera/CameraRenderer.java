@@ -900,9 +900,15 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
             effectFrame = new FramebufferTarget(size);
         } else {
             cameraFrame.setSize(size);
-            layerFrame.setSize(size);
+            // A resize reallocates the frame, so the blend layer and the frozen shot keep theirs
+            // while they are in use (after a camera switch, say).
+            if (captureCount == 0) {
+                layerFrame.setSize(size);
+            }
             compositeFrame.setSize(size);
-            editFrame.setSize(size);
+            if (!editing) {
+                editFrame.setSize(size);
+            }
             patternFrame.setSize(size);
             effectFrame.setSize(size);
         }

@@ -759,6 +759,12 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
     }
 
     public final void resetShootMode() {
+        // The edit screen has the preview stopped and its back-stack entry in place: leave it as
+        // New does.
+        if (cameraPreview.getRenderer().isEditing()) {
+            returnToShootMode(null);
+            return;
+        }
         cameraPreview.getRenderer().resetState();
         EventBus.getInstance().postEvent("N_ON_RETURN_TO_SHOOT_MODE", null);
     }

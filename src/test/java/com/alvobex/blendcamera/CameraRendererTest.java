@@ -26,6 +26,7 @@ import com.alvobex.blendcamera.Settings.SettingsManager;
 import com.alvobex.blendcamera.UI.AlphaSlider;
 import com.alvobex.blendcamera.UI.ColorEffectLayout;
 import com.alvobex.blendcamera.UI.FocusIndicator;
+import com.alvobex.blendcamera.UI.PhotoRatioCover;
 import com.alvobex.blendcamera.UI.TextViewFilterName;
 
 import org.junit.Before;
@@ -41,7 +42,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import app.secure.Size;
 import filter.ColorEffectFilter;
 import gpu.filter.AlphaBlendFilter;
 import pattern.PatternManager;
@@ -244,18 +247,71 @@ public class CameraRendererTest {
         assertEquals(point.y - indicator.getWidth() / 2, indicator.getY(), 1);
     }
 
+    /** A tap at a quarter of the slider's width, dispatched through the window. */
+    private void tapSlider(AlphaSlider slider) {
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float x = at[0] + slider.getWidth() / 4f;
+        float y = at[1] + slider.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
-    public void alphaSliderDrivesTheBlendAlphaThenTheEffectIntensity() {
+    public void alphaSliderDrivesTheBlendAlphaThenTheEffectIntensityAboveTheEffectStrip() {
+        // A user who has closed the intros, which would take the touches.
+        prefs.Preferences.getInstance().putInt("INTRO_BASIC_UI_SHOWED", 1);
+        prefs.Preferences.getInstance().putInt("INTRO_BLEND_UI_SHOWED", 1);
         start(true);
         activity.multiBlendPhoto(null);
+        ShadowLooper.idleMainLooper();
         AlphaSlider slider = activity.findViewById(R.id.alpha_slider);
-        slider.setProgress(80);
-        assertEquals(0.8f, alphaBlend().videoAlpha, 1e-6);
+        tapSlider(slider);
+        assertEquals(slider.getProgress() / 100f, alphaBlend().videoAlpha, 1e-6);
+        assertNotEquals(0.5f, alphaBlend().videoAlpha, 0.1);
         activity.takePhoto(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ColorEffectLayout effects = activity.findViewById(R.id.color_effect_layout);
         effects.getEffectButtons()[1].performClick();
-        slider.setProgress(30);
-        assertEquals(0.3f, renderer.colorEffectFilter.getIntensity(), 1e-6);
+        View strip = (View) effects.getParent();
+        assertTrue(slider.getY() + slider.getHeight() <= strip.getY());
+        tapSlider(slider);
+        assertNotEquals(1.0f, renderer.filterIntensity, 0.1);
+        assertEquals(renderer.filterIntensity, renderer.colorEffectFilter.getIntensity(), 1e-6);
+    }
+
+    @Test
+    public void previewIsThreeByFourAndTheCoversLeaveWhatIsSaved() {
+        start(true);
+        View area = activity.findViewById(R.id.camera_preview_layout);
+        ViewGroup between = (ViewGroup) area.getParent();
+        assertEquals(area.getWidth() * 4f / 3, area.getHeight(), 1);
+        assertTrue(area.getWidth() == between.getWidth() || area.getHeight() == between.getHeight());
+        PhotoRatioCover cover = child(PhotoRatioCover.class);
+        Size frame = renderer.frameSize();
+        activity.changeRatio(null);
+        float left = area.getHeight() - 2 * cover.squareCovers[0].getLayoutParams().height;
+        assertEquals(renderer.cropSize(frame).getHeight() / frame.getHeight(), left / area.getHeight(), 0.01);
+        activity.changeRatio(null);
+        left = area.getWidth() - 2 * cover.wideCovers[0].getLayoutParams().width;
+        assertEquals(renderer.cropSize(frame).getWidth() / frame.getWidth(), left / area.getWidth(), 0.01);
+    }
+
+    @Test
+    public void switchingToACameraOfAnotherSizeKeepsTheBlendLayer() {
+        Camera.Parameters front = Camera.open(1).getParameters();
+        shadowOf(front).initSupportedPreviewSizes();
+        shadowOf(front).addSupportedPreviewSize(320, 240);
+        start(true);
+        activity.multiBlendPhoto(null);
+        int layer = renderer.layerFrame.textureId;
+        activity.switchCamera(null);
+        assertEquals(1, renderer.getCaptureCount());
+        assertEquals(layer, renderer.layerFrame.textureId);
+        assertEquals(layer, alphaBlend().getTextureId());
+        assertEquals(240, renderer.cameraFrame.getSize().getWidth(), 0);
+        assertEquals(renderer.cameraFrame.textureId, alphaBlend().secondTextureId);
     }
 
     @Test

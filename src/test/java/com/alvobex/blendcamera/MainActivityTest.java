@@ -12,6 +12,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -19,7 +22,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alvobex.blendcamera.UI.ButtonGradient;
+import com.alvobex.blendcamera.UI.ButtonLuminance;
+import com.alvobex.blendcamera.UI.ButtonPhotoRatio;
 import com.alvobex.blendcamera.UI.GridAlignment;
 import com.alvobex.blendcamera.UI.IntroLayout;
 
@@ -195,6 +202,44 @@ public class MainActivityTest {
         idle();
         assertFalse(activity.shakeDialogShowing);
         assertEquals(0, activity.cameraPreview.getRenderer().getCaptureCount());
+    }
+
+    @Test
+    public void twoShakesOnTheEditScreenDiscardToALiveShootMode() {
+        MainActivity activity = launch(true);
+        activity.multiBlendPhoto(null);
+        activity.takePhoto(null);
+        idle();
+        shake(activity, 9000);
+        shake(activity, 9700);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        CameraRenderer renderer = activity.cameraPreview.getRenderer();
+        assertEquals(0, renderer.getCaptureCount());
+        assertFalse(renderer.isEditing());
+        assertTrue(shadowOf(renderer.camera).isPreviewing());
+        assertTrue(activity.backStack.empty());
+    }
+
+    @Test
+    public void barButtonsShowAWordAndEachRatioAndGradientItsOwnColour() {
+        MainActivity activity = launch(false);
+        for (Class<? extends TextView> type : Arrays.asList(ButtonPhotoRatio.class, ButtonLuminance.class, ButtonGradient.class)) {
+            assertFalse(findByClass(activity.mainLayout, type).getText().toString().isEmpty());
+        }
+        Set<Integer> colours = new HashSet<>();
+        for (String name : new String[] {"button_photo_ratio_4x3", "button_photo_ratio_1x1", "button_photo_ratio_3x2",
+                "button_gradient", "button_gradient_0", "button_gradient_1", "button_gradient_2", "button_gradient_3",
+                "button_gradient_5", "button_gradient_6", "button_gradient_7", "button_gradient_8"}) {
+            Bitmap art = BitmapFactory.decodeResource(activity.getResources(),
+                    activity.getResources().getIdentifier(name, "drawable", activity.getPackageName()));
+            int colour = 0;
+            for (int i = 0; colour == 0; i++) {
+                int pixel = art.getPixel(i % art.getWidth(), i / art.getWidth());
+                colour = Color.alpha(pixel) == 255 ? pixel : 0;
+            }
+            assertTrue(name, colours.add(colour));
+        }
     }
 
     @Test
