@@ -1,5 +1,8 @@
 package com.alvobex.blendcamera;
 
+import android.content.Context;
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +52,24 @@ public class EventBus {
                 observers.put(name, list);
             }
             list.add(observer);
+        }
+    }
+
+    /**
+     * Drops every observer that belongs to a screen that is going away: the context itself, its
+     * views and the renderer built on it. Process-wide observers stay.
+     */
+    public void removeObservers(Context context) {
+        synchronized (observers) {
+            for (List<Observer> list : observers.values()) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    Observer observer = list.get(i);
+                    if (observer == context || observer instanceof View && ((View) observer).getContext() == context
+                            || observer instanceof CameraRenderer && ((CameraRenderer) observer).context == context) {
+                        list.remove(i);
+                    }
+                }
+            }
         }
     }
 

@@ -195,6 +195,13 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // The bus outlives this screen, so its views, renderer and the activity leave it here.
+        EventBus.getInstance().removeObservers(this);
+        super.onDestroy();
+    }
+
     // 转到预览模式
     public void backToPreview(View sender) {
         // The activity is on top only after takePhoto pushed it, so a layout entry on top is left
@@ -733,6 +740,11 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
                                     })
                                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
+                                            shakeDialogShowing = false;
+                                        }
+                                    })
+                                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                        public void onCancel(DialogInterface dialog) {
                                             shakeDialogShowing = false;
                                         }
                                     })

@@ -27,8 +27,10 @@ import android.widget.TextView;
 import com.alvobex.blendcamera.UI.ButtonGradient;
 import com.alvobex.blendcamera.UI.ButtonLuminance;
 import com.alvobex.blendcamera.UI.ButtonPhotoRatio;
+import com.alvobex.blendcamera.UI.EditActionBar;
 import com.alvobex.blendcamera.UI.GridAlignment;
 import com.alvobex.blendcamera.UI.IntroLayout;
+import com.alvobex.blendcamera.UI.PhotoRatioCover;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,7 +47,11 @@ import org.robolectric.shadows.ShadowSensor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Observer;
 import java.util.Set;
 
 import pattern.PatternManager;
@@ -198,6 +205,12 @@ public class MainActivityTest {
         shake(activity, 9700);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.EraseViewAlertTitle), shadowOf(dialog).getTitle().toString());
+        // Closed with back, not Yes or No: the next two shakes ask again.
+        dialog.onBackPressed();
+        shake(activity, 12000);
+        shake(activity, 12700);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(activity.shakeDialogShowing);
@@ -219,6 +232,24 @@ public class MainActivityTest {
         assertFalse(renderer.isEditing());
         assertTrue(shadowOf(renderer.camera).isPreviewing());
         assertTrue(activity.backStack.empty());
+    }
+
+    @Test
+    public void aDestroyedScreenLeavesTheBusAndTheNextOneListens() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = first.get();
+        List<Object> gone = Arrays.asList(old, old.settingsLayout, old.cameraPreview.getRenderer(),
+                findByClass(old.mainLayout, EditActionBar.class), findByClass(old.mainLayout, PhotoRatioCover.class));
+        first.pause().stop().destroy();
+        MainActivity activity = launch(false);
+        Field field = EventBus.class.getDeclaredField("observers");
+        field.setAccessible(true);
+        Map<String, List<Observer>> observers = (Map<String, List<Observer>>) field.get(EventBus.getInstance());
+        for (List<Observer> list : observers.values()) {
+            assertTrue(Collections.disjoint(list, gone));
+        }
+        assertTrue(observers.get("N_ON_IAP_PURCHASE_RESULT").containsAll(Arrays.asList(activity, activity.settingsLayout)));
+        assertTrue(observers.get("N_ON_PHOTO_RATIO_CHANGED").contains(findByClass(activity.mainLayout, PhotoRatioCover.class)));
     }
 
     @Test
