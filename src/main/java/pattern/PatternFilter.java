@@ -17,6 +17,7 @@ import pattern.PatternConfig.PatternBlendType;
 import shader.ShaderProgram;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws a pattern texture over the photo with one of four blend shaders. The shader is chosen per
@@ -263,7 +264,9 @@ public class PatternFilter extends VideoBlendFilter {
             Size[] uploadedSize = new Size[1];
             switch (pattern.randomType) {
                 case PatternRandomTypeCut: {
-                    Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("pattern/"+pattern.fileNames[0]));
+                    InputStream in = assetManager.open("pattern/"+pattern.fileNames[0]);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     int width = bitmap.getWidth();
                     // The crop is height × 3/4 wide and full height. For example, a 1200 px high
                     // image gives a 900 px crop.
@@ -299,23 +302,27 @@ public class PatternFilter extends VideoBlendFilter {
                     }
                 } break;
                 case PatternRandomTypeNone: {
-                    Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("pattern/" + pattern.fileNames[0]));
+                    InputStream in = assetManager.open("pattern/" + pattern.fileNames[0]);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     uploadBitmap2(bitmap, uploadedSize);
                 } break;
                 case PatternRandomTypeMultiple: {
                     int index;
                     do {
                         // The index is drawn again until it differs from the previous pick, so two
-                        // calls in a row never show the same file.
+                        // calls in a row never show the same file, unless there is only one.
                         index = (int)(Math.random()*pattern.fileNames.length);
                         index = Math.min(index, pattern.fileNames.length-1);
-                        if (lastMultipleIndex != index) {
+                        if (lastMultipleIndex != index || pattern.fileNames.length == 1) {
                             break;
                         }
                     } while (true);
 
                     lastMultipleIndex = index;
-                    Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("pattern/"+pattern.fileNames[index]));
+                    InputStream in = assetManager.open("pattern/"+pattern.fileNames[index]);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     uploadBitmap2(bitmap, uploadedSize);
                 } break;
             }

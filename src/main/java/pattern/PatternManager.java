@@ -3,6 +3,7 @@ package pattern;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.util.TypedValue;
@@ -114,12 +115,11 @@ public class PatternManager implements Observer {
                 }
             }
 
-            // Copy errors are only logged. The caller then goes on to open whatever file is at the
-            // path.
+            // A failed copy is logged, its partial file removed and the open stopped, so that no
+            // empty or cut database stays at the path and the next start copies again.
             public final void copyFromAssets(){
-                try {
-                    OutputStream localOutputStream = new FileOutputStream(context.getDatabasePath("pattern.db"));
-                    InputStream localInputStream = context.getAssets().open("pattern/pattern.db");
+                try (OutputStream localOutputStream = new FileOutputStream(context.getDatabasePath("pattern.db"));
+                     InputStream localInputStream = context.getAssets().open("pattern/pattern.db")) {
                     byte[] arrayOfByte = new byte[1024];
                     int c;
                     while ((c = localInputStream.read(arrayOfByte)) > 0) {
@@ -130,6 +130,8 @@ public class PatternManager implements Observer {
                     localOutputStream.close();
                 } catch (IOException e) {
                     Log.e("patternDBOpenHelper", e.getMessage());
+                    context.getDatabasePath("pattern.db").delete();
+                    throw new SQLiteException("pattern.db could not be copied", e);
                 }
             }
         };

@@ -1,6 +1,8 @@
 package pattern;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.alvobex.blendcamera.CameraRenderer.PhotoRatio;
 
@@ -39,5 +41,21 @@ public class PatternFilterTest {
         assertArrayEquals(PatternFilter.RATIO_3X2_COORDS, patternCoords(filter), 0f);
         filter.setPhotoRatio(PhotoRatio.PhotoRatio4x3);
         assertArrayEquals(GpuFilter.TEXTURE_COORDS, patternCoords(filter), 0f);
+    }
+
+    @Test
+    public void aMultipleImagePatternWithOneFileCanBeSetTwice() throws Exception {
+        PatternFilter filter = new PatternFilter(RuntimeEnvironment.getApplication().getAssets());
+        PatternConfig single = new PatternConfig("One", "confetti_en.jpg", PatternRandomType.PatternRandomTypeMultiple,
+                PatternBlendType.PatternBlendTypeAlpha, "confetti", "confetti_1.png", 0.8f, false);
+        Thread setTwice = new Thread(() -> {
+            filter.setPattern(single);
+            filter.setPattern(single);
+        });
+        setTwice.setDaemon(true);
+        setTwice.start();
+        setTwice.join(20000);
+        assertFalse("the second pick never ends", setTwice.isAlive());
+        assertEquals(0, filter.lastMultipleIndex);
     }
 }

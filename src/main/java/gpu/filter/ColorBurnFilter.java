@@ -26,7 +26,7 @@ public class ColorBurnFilter extends AlphaBlendFilter {
                         "uniform lowp float videoAlpha;\n" +
                         "uniform lowp int gradientMode;\n" +
                         "uniform lowp int ltMode;\n" +
-                        "uniform lowp vec4 viewport;\n" +
+                        "uniform mediump vec4 viewport;\n" +
                     "void main()\n" +
                     "{\n" +
                         "lowp vec4 photoColor = texture2D(inputImageTexture, texCoordVarying);\n" +

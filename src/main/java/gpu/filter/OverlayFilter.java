@@ -27,7 +27,7 @@ public class OverlayFilter extends AlphaBlendFilter {
                         "uniform lowp float videoAlpha;\n" +
                         "uniform lowp int gradientMode;\n" +
                         "uniform lowp int ltMode;\n" +
-                        "uniform lowp vec4 viewport;\n" +
+                        "uniform mediump vec4 viewport;\n" +
                 "void main()\n" +
                     "{\n" +
                         "lowp vec4 photoColor = texture2D(inputImageTexture, texCoordVarying);\n" +

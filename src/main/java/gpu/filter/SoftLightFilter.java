@@ -24,7 +24,7 @@ public class SoftLightFilter extends AlphaBlendFilter {
                 "uniform lowp float videoAlpha;\n" +
                 "uniform lowp int gradientMode;\n" +
                 "uniform lowp int ltMode;\n" +
-                "uniform lowp vec4 viewport;\n" +
+                "uniform mediump vec4 viewport;\n" +
                 "void main()\n" +
                 "{\n" +
                 "lowp vec4 photoColor = texture2D(inputImageTexture, texCoordVarying);\n" +
