@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
                     selectedImage = BitmapFactory.decodeStream(imageInputStream);
                     imageInputStream.close();
                     File f = new File(getFilesDir() + "/", imageFilePath);
-                    f.deleteOnExit();
+                    f.delete();
 
                 } else {
                     selectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);

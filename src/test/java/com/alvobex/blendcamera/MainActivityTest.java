@@ -28,6 +28,8 @@ import com.alvobex.blendcamera.UI.ButtonGradient;
 import com.alvobex.blendcamera.UI.ButtonLuminance;
 import com.alvobex.blendcamera.UI.ButtonPhotoRatio;
 import com.alvobex.blendcamera.UI.EditActionBar;
+import com.alvobex.blendcamera.UI.FilterIndicator;
+import com.alvobex.blendcamera.UI.FocusIndicator;
 import com.alvobex.blendcamera.UI.GridAlignment;
 import com.alvobex.blendcamera.UI.IntroLayout;
 import com.alvobex.blendcamera.UI.PhotoRatioCover;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -238,8 +241,14 @@ public class MainActivityTest {
     public void aDestroyedScreenLeavesTheBusAndTheNextOneListens() throws Exception {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity old = first.get();
-        List<Object> gone = Arrays.asList(old, old.settingsLayout, old.cameraPreview.getRenderer(),
-                findByClass(old.mainLayout, EditActionBar.class), findByClass(old.mainLayout, PhotoRatioCover.class));
+        List<Object> gone = new ArrayList<>(Arrays.asList(old, old.settingsLayout, old.cameraPreview.getRenderer(),
+                old.postEditLayout));
+        for (Class<? extends View> type : Arrays.asList(EditActionBar.class, PhotoRatioCover.class, FilterIndicator.class,
+                FocusIndicator.class, GridAlignment.class)) {
+            View view = findByClass(old.mainLayout, type);
+            assertNotNull(type.getName(), view);
+            gone.add(view);
+        }
         first.pause().stop().destroy();
         MainActivity activity = launch(false);
         Field field = EventBus.class.getDeclaredField("observers");

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.alvobex.blendcamera.databinding.ImageGridItemBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,12 +32,15 @@ class ImageGridAdapter(private val activity: Activity, private val spanCount:Int
         RecyclerView.ViewHolder(binding.root)
     {
         val imageView = binding.imageView
+        // The thumbnail load of the entry this holder was last bound to.
+        var thumbLoad: Job? = null
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Clearing first keeps a recycled holder from showing the previous entry's thumbnail while
-        // this one loads.
+        // this one loads, and cancelling its load keeps that thumbnail from arriving later.
         holder.imageView.setImageDrawable(null)
-        viewModel.viewModelScope.launch(Dispatchers.IO) {
+        holder.thumbLoad?.cancel()
+        holder.thumbLoad = viewModel.viewModelScope.launch(Dispatchers.IO) {
             val image = viewModel.getImageThumb(position)
             // The thumbnail is fetched on the IO dispatcher, but the click listener and bitmap
             // must be set on the main thread.

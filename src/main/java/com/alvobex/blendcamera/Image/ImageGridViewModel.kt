@@ -68,14 +68,14 @@ class ImageGridViewModel : ViewModel() {
      */
     suspend fun getImage(imageIndex: Int): Bitmap? = suspendCoroutine { continuation ->
         val bitmap = source?.getImage(imageIndex)
-        // A failed load resumes with null instead of throwing, so callers see a failure as a
-        // missing bitmap.
+        // A failed load, or no source, resumes with null instead of throwing, so callers see a
+        // failure as a missing bitmap.
         bitmap?.subscribe( {
             continuation.resumeWith(Result.success(it))
         },
             {
                 continuation.resumeWith(Result.success(null))
-            })?.dispose()
+            })?.dispose() ?: continuation.resumeWith(Result.success(null))
     }
 
     /**
@@ -88,7 +88,7 @@ class ImageGridViewModel : ViewModel() {
             },
             {
                 continuation.resumeWith(Result.success(null))
-            })?.dispose()
+            })?.dispose() ?: continuation.resumeWith(Result.success(null))
     }
 
     /**

@@ -30,6 +30,7 @@ import pattern.PatternConfig;
 import pattern.PatternManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -160,9 +161,8 @@ public class PatternLayout extends ConstraintLayout implements PurchaseObserver 
                 // Thumbnail asset for the pattern in the current locale
                 String assetName = "pattern/" + patterns.get(i).category +
                                    "_" + context.getResources().getString(R.string.LocaleSuffix) + ".jpg";
-                try {
-                    patternButtons[i].setImageBitmap(
-                        BitmapFactory.decodeStream(context.getAssets().open(assetName)));
+                try (InputStream thumbnail = context.getAssets().open(assetName)) {
+                    patternButtons[i].setImageBitmap(BitmapFactory.decodeStream(thumbnail));
 
                 } catch (IOException e) {
                     // A missing asset is only logged. The button is still added without an image,

@@ -3,6 +3,8 @@ package com.alvobex.blendcamera.Image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -45,8 +49,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import prefs.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,8 @@ public class ImagePickerTest {
     private HttpServer server;
     /** Full-size downloads wait for this; thumbnails and the index do not. */
     private CountDownLatch imagesAllowed = new CountDownLatch(0);
+    /** The first entry's thumbnail waits for this. */
+    private CountDownLatch firstThumbAllowed = new CountDownLatch(0);
     private final CountDownLatch imageRequested = new CountDownLatch(1);
     private MainActivity main;
     private IntentForResult chooserIntent;
@@ -71,6 +81,9 @@ public class ImagePickerTest {
                 if (path.startsWith("images/")) {
                     imageRequested.countDown();
                     imagesAllowed.await();
+                }
+                if (path.equals("thumbs/red-circle.png")) {
+                    firstThumbAllowed.await();
                 }
                 File file = new File(STUB, path);
                 byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
@@ -99,6 +112,7 @@ public class ImagePickerTest {
     @After
     public void tearDown() {
         imagesAllowed.countDown();
+        firstThumbAllowed.countDown();
         server.stop(0);
     }
 
@@ -143,6 +157,37 @@ public class ImagePickerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(grid).getResultCode());
         shadowOf(chooser).receiveResult(gridIntent.intent, Activity.RESULT_CANCELED, null);
         assertFalse(chooser.isFinishing());
+    }
+
+    @Test
+    public void aRecycledCellKeepsItsNewThumbnailWhenTheOldOneArrivesLate() throws Exception {
+        firstThumbAllowed = new CountDownLatch(1);
+        Activity grid = Robolectric.buildActivity(ImageGridActivity.class, openOnline().intent).setup().get();
+        RecyclerView list = grid.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 4);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(list, 0);
+        ImageView thumb = (ImageView) ((ViewGroup) cell.itemView).getChildAt(0);
+        adapter.bindViewHolder(cell, 0);
+        adapter.bindViewHolder(cell, 1);
+        await(() -> thumb.getDrawable() != null);
+        Drawable second = thumb.getDrawable();
+        firstThumbAllowed.countDown();
+        firstThumb(grid);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertSame(second, thumb.getDrawable());
+    }
+
+    @Test
+    public void anImageAskedOfNoSourceIsNull() throws Exception {
+        ImageGridViewModel model = new ImageGridViewModel();
+        FutureTask<Bitmap> load = new FutureTask<>(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> model.getImage(0, continuation)));
+        Thread thread = new Thread(load);
+        thread.setDaemon(true);
+        thread.start();
+        assertNull(load.get(10, TimeUnit.SECONDS));
     }
 
     @Test
