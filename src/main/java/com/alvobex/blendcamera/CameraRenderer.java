@@ -448,8 +448,8 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
     /**
      * The blend alpha, 0..1 (the video's weight in the blend).
      */
-    public void setZoomLevel(float level) {
-        blendAlpha = level;
+    public void setBlendAlpha(float alpha) {
+        blendAlpha = alpha;
         view.requestRender();
     }
 
@@ -489,21 +489,21 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
     }
 
     /** Horizontal flip of the image. */
-    public boolean isPatternEnabled() {
+    public boolean isFlipHorizontal() {
         return flipHorizontal;
     }
 
-    public void setPatternEnabled(boolean flip) {
+    public void setFlipHorizontal(boolean flip) {
         flipHorizontal = flip;
         view.requestRender();
     }
 
     /** Vertical flip of the image. */
-    public boolean isPatternInverted() {
+    public boolean isFlipVertical() {
         return flipVertical;
     }
 
-    public void setPatternInverted(boolean flip) {
+    public void setFlipVertical(boolean flip) {
         flipVertical = flip;
         view.requestRender();
     }
@@ -740,8 +740,8 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
     }
 
     @Override
-    public void update(Observable observable, Object o) {
-        EventBus.Event event = (EventBus.Event) o;
+    public void update(Observable observable, Object arg) {
+        EventBus.Event event = (EventBus.Event) arg;
         switch (event.name) {
             case "N_ON_PATTERN_SET":
                 final PatternConfig config = (PatternConfig) event.payload;

@@ -248,15 +248,15 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
 
     // 使图片翻转
     public void flipHorizontal(View sender) {
-        boolean newFlipHorizontal = !cameraPreview.getRenderer().isPatternEnabled();
-        cameraPreview.getRenderer().setPatternEnabled(newFlipHorizontal);
+        boolean newFlipHorizontal = !cameraPreview.getRenderer().isFlipHorizontal();
+        cameraPreview.getRenderer().setFlipHorizontal(newFlipHorizontal);
         EventBus.getInstance().postEvent("N_ON_FLIP_HORIZONTAL_SET", newFlipHorizontal);
     }
 
     // 使图片翻转
     public void flipVertical(View sender) {
-        boolean newFlipVertical = !cameraPreview.getRenderer().isPatternInverted();
-        cameraPreview.getRenderer().setPatternInverted(newFlipVertical);
+        boolean newFlipVertical = !cameraPreview.getRenderer().isFlipVertical();
+        cameraPreview.getRenderer().setFlipVertical(newFlipVertical);
         EventBus.getInstance().postEvent("N_ON_FLIP_VERTICAL_SET", newFlipVertical);
     }
 
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
             cameraPreview.getRenderer().takePhoto(new Runnable() {
                 @Override
                 public void run() {
-                    cameraPreview.getRenderer().setZoomLevel(0.5f);
+                    cameraPreview.getRenderer().setBlendAlpha(0.5f);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
                 cameraPreview.getRenderer().loadSavedPhoto(selectedImage, orientation, new Runnable() {
                     @Override
                     public void run() {
-                        cameraPreview.getRenderer().setZoomLevel(0.5f);
+                        cameraPreview.getRenderer().setBlendAlpha(0.5f);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
 
     @Override
     public void update(Observable o, Object arg) {
-        EventBus.Event event = (EventBus.Event)(arg);
+        EventBus.Event event = (EventBus.Event) arg;
         switch (event.name) {
             case "N_ON_START_CAMERA_PREVIEW": {
                 // 显示基本使用介绍
@@ -826,16 +826,16 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
     }
 
     public final void showEditedPhoto() {
-        boolean noWatermark = SettingsManager.getInstance().isOn(SettingsManager.SettingKey.SettingsSwitchWatermark);
+        boolean watermark = SettingsManager.getInstance().isOn(SettingsManager.SettingKey.SettingsSwitchWatermark);
         // The snapshot is rendered before savePhoto, with the same watermark flag, so the preview
         // shows what is saved.
-        Bitmap bitmap = cameraPreview.getRenderer().renderEditSnapshot(noWatermark);
+        Bitmap bitmap = cameraPreview.getRenderer().renderEditSnapshot(watermark);
         postEditLayout.setImage(bitmap);
         // The edit layout must have no parent here. It is detached in returnToShootMode after its
         // slide-out ends.
         mainLayout.addView(postEditLayout);
 
-        cameraPreview.getRenderer().savePhoto(noWatermark);
+        cameraPreview.getRenderer().savePhoto(watermark);
     }
 
     public final void showIntro(IntroLayout.IntroMode mode) {

@@ -193,7 +193,7 @@ public class CameraRendererTest {
         assertTrue(alphaBlend().flipHorizontal);
         assertTrue(alphaBlend().flipVertical);
         activity.flipHorizontal(null);
-        assertFalse(renderer.isPatternEnabled());
+        assertFalse(renderer.isFlipHorizontal());
         assertFalse(alphaBlend().flipHorizontal);
     }
 

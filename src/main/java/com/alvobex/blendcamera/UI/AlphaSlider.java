@@ -130,11 +130,11 @@ public class AlphaSlider extends AppCompatSeekBar implements Observer{
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress is divided by 100. With a max of 100 this gives 0.0 to 1.0, so 50 becomes
-            // 0.5f. Blend progress goes to setZoomLevel.
+            // 0.5f. Blend progress goes to setBlendAlpha.
             if(mode == SliderMode.BlendAlpha) {
                 blendAlphaProgress = progress;
                 if(renderer!= null)
-                    renderer.setZoomLevel((float)blendAlphaProgress / 100.0f);
+                    renderer.setBlendAlpha((float)blendAlphaProgress / 100.0f);
             }
             else {
                 colorEffectProgress = progress;
