@@ -297,8 +297,8 @@ public class PatternFilter extends VideoBlendFilter {
 
                         // This is remembered across calls so the next cut can avoid this one.
                         lastCutX = cutX;
-                        Bitmap cutedBitmap = Bitmap.createBitmap(bitmap, cutX, 0, (int)patternSize.getWidth(), (int)patternSize.getHeight());
-                        uploadBitmap2(cutedBitmap, uploadedSize);
+                        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, cutX, 0, (int)patternSize.getWidth(), (int)patternSize.getHeight());
+                        uploadBitmap2(croppedBitmap, uploadedSize);
                     }
                 } break;
                 case PatternRandomTypeNone: {

@@ -118,16 +118,13 @@ public class PatternManager implements Observer {
             // A failed copy is logged, its partial file removed and the open stopped, so that no
             // empty or cut database stays at the path and the next start copies again.
             public final void copyFromAssets(){
-                try (OutputStream localOutputStream = new FileOutputStream(context.getDatabasePath("pattern.db"));
-                     InputStream localInputStream = context.getAssets().open("pattern/pattern.db")) {
-                    byte[] arrayOfByte = new byte[1024];
-                    int c;
-                    while ((c = localInputStream.read(arrayOfByte)) > 0) {
-                        localOutputStream.write(arrayOfByte, 0, c);
+                try (OutputStream out = new FileOutputStream(context.getDatabasePath("pattern.db"));
+                     InputStream in = context.getAssets().open("pattern/pattern.db")) {
+                    byte[] buffer = new byte[1024];
+                    int count;
+                    while ((count = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
                     }
-                    localInputStream.close();
-                    localOutputStream.flush();
-                    localOutputStream.close();
                 } catch (IOException e) {
                     Log.e("patternDBOpenHelper", e.getMessage());
                     context.getDatabasePath("pattern.db").delete();
@@ -149,7 +146,7 @@ public class PatternManager implements Observer {
 
         while (cursor.moveToNext()) {
             String title = cursor.getString(1);
-            String thumnail = cursor.getString(4);
+            String thumbnail = cursor.getString(4);
             int randomTypeIndex = cursor.getInt(5);
             int blendTypeIndex = cursor.getInt(6);
             String category = cursor.getString(7);
@@ -159,7 +156,7 @@ public class PatternManager implements Observer {
             boolean hidden = cursor.getInt(11) == 1;
 
             PatternConfig pattern = new PatternConfig(title,
-                    thumnail,
+                    thumbnail,
                     PatternConfig.PatternRandomType.values()[randomTypeIndex],
                     PatternConfig.PatternBlendType.values()[blendTypeIndex],
                     category,
@@ -217,7 +214,7 @@ public class PatternManager implements Observer {
     }
 
     @Override
-    public void update(Observable oberver, Object argument) {
+    public void update(Observable o, Object argument) {
         EventBus.Event event = (EventBus.Event)argument;
 
         switch (event.name) {

@@ -11,14 +11,14 @@ public final class Closeables {
      * If a throwable is already pending, a failure in close is added to it as suppressed;
      * otherwise the close error is thrown.
      */
-    public static final void closeSuppressed(Closeable $this_closeSuppressed, Throwable throwable) throws IOException {
+    public static final void closeSuppressed(Closeable closeable, Throwable throwable) throws IOException {
 
-        if ($this_closeSuppressed != null) {
+        if (closeable != null) {
             if (throwable == null) {
-                $this_closeSuppressed.close();
+                closeable.close();
             } else {
                 try {
-                    $this_closeSuppressed.close();
+                    closeable.close();
                 } catch (Throwable  e) {
                     ExceptionsKt.addSuppressed(throwable, e);
                 }

@@ -25,8 +25,7 @@ public final class ResourceLookup {
    */
   public static final String getStringByName(String name, Resources resources,
       String packageName) {
-    String pacname = packageName;
-    int id = resources.getIdentifier(name, "string", pacname);
+    int id = resources.getIdentifier(name, "string", packageName);
     if (id == 0) {
       return null;
     }

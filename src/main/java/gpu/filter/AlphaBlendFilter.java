@@ -30,7 +30,7 @@ public class AlphaBlendFilter extends VideoBlendFilter implements ViewportStage 
       setMode(4);
 
       this.ltModeLocation = this.program.getUniformLocation("ltMode");
-      setTarget(1);
+      setLuminanceMode(1);
    }
 
    public AlphaBlendFilter() {
@@ -41,7 +41,7 @@ public class AlphaBlendFilter extends VideoBlendFilter implements ViewportStage 
    }
 
    @Override
-   public int getTarget() {
+   public int getLuminanceMode() {
       return this.ltMode;
    }
 
@@ -67,12 +67,12 @@ public class AlphaBlendFilter extends VideoBlendFilter implements ViewportStage 
    }
 
    @Override
-   public void setTarget(int target) {
+   public void setLuminanceMode(int mode) {
       // Only 0 to 3 are accepted. Out-of-range values are ignored without error.
-      if (this.ltMode == target || target < 0 || target >= 4) {
+      if (this.ltMode == mode || mode < 0 || mode >= 4) {
          return;
       }
-      this.ltMode = target;
+      this.ltMode = mode;
       this.program.use();
       GLES20.glUniform1i(this.ltModeLocation, this.ltMode);
    }

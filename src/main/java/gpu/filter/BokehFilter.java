@@ -131,15 +131,15 @@ public class BokehFilter extends FilterChain implements ViewportStage {
    }
 
    @Override
-   public int getTarget() {
+   public int getLuminanceMode() {
       // These forwards cast buffer back to the AlphaBlendFilter set in the constructor. Replacing
       // the buffer with another type makes them throw.
-      return ((AlphaBlendFilter) this.buffer).getTarget();
+      return ((AlphaBlendFilter) this.buffer).getLuminanceMode();
    }
 
    @Override
-   public void setTarget(int target) {
-      ((AlphaBlendFilter) this.buffer).setTarget(target);
+   public void setLuminanceMode(int mode) {
+      ((AlphaBlendFilter) this.buffer).setLuminanceMode(mode);
    }
 
    @Override

@@ -100,8 +100,8 @@ public class FilterChain implements Stage {
             me.drawSlot(1);
             dirty[1] = false;
         }
-        Size me_size = me.getSlotSize(1);
-        buffer.bindTexture(me_size, 1, GpuFilter.getScaleFactor(1));
+        Size slotSize = me.getSlotSize(1);
+        buffer.bindTexture(slotSize, 1, GpuFilter.getScaleFactor(1));
         buffer.setOutputSize(
                 me.getFramebuffer(1).getTexture(),
                 me.getFramebuffer(1).getSize());
@@ -170,8 +170,8 @@ public class FilterChain implements Stage {
             me.drawSlot(slot);
             dirty[slot] = false;
         }
-        Size me_size = me.getSlotSize(slot);
-        buffer.bindTexture(me_size, slot, GpuFilter.getScaleFactor(slot));
+        Size slotSize = me.getSlotSize(slot);
+        buffer.bindTexture(slotSize, slot, GpuFilter.getScaleFactor(slot));
         buffer.setOutputSize(me.getFramebuffer(slot).getTexture(), me.getFramebuffer(slot).getSize());
         buffer.drawSlot(slot);
     }
@@ -190,8 +190,8 @@ public class FilterChain implements Stage {
             dirty[slot] = false;
         }
 
-        Size me_size = me.getSlotSize(slot);
-        buffer.bindTexture(me_size, slot, GpuFilter.getScaleFactor(slot));
+        Size slotSize = me.getSlotSize(slot);
+        buffer.bindTexture(slotSize, slot, GpuFilter.getScaleFactor(slot));
         buffer.setOutputSize(me.getFramebuffer(slot).getTexture(), me.getFramebuffer(slot).getSize());
         buffer.renderToFramebuffer(target, viewport);
     }
@@ -200,7 +200,7 @@ public class FilterChain implements Stage {
      * The viewport matches the size of me's slot-1 output.
      */
     public void renderDefault() {
-        Size me_size = me.getSlotSize(1);
-        render(new Viewport(0, 0, (int)me_size.getWidth(), (int)me_size.getHeight()));
+        Size slotSize = me.getSlotSize(1);
+        render(new Viewport(0, 0, (int)slotSize.getWidth(), (int)slotSize.getHeight()));
     }
 }

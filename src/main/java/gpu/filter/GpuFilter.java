@@ -93,9 +93,9 @@ public class GpuFilter implements Stage {
       // range check, so slot must be 0 to 3.
       this.slotSizes = new Size[4];
       this.framebuffers = new FramebufferTarget[4];
-      for (int i2 = 0; i2 < 4; i2++) {
-         this.slotSizes[i2] = new Size(0.0f, 0.0f);
-         this.framebuffers[i2] = null;
+      for (int i = 0; i < 4; i++) {
+         this.slotSizes[i] = new Size(0.0f, 0.0f);
+         this.framebuffers[i] = null;
       }
       this.outputTexture = 0;
       this.outputSize = new Size(0.0f, 0.0f);
@@ -257,23 +257,22 @@ public class GpuFilter implements Stage {
    }
 
    /**
-    * Reuses textureRef[0] through texSubImage2D only when it is non-zero and resizeOut[0] is true.
-    * That path writes into existing storage, so the bitmap is expected to match the first upload's
-    * size.
+    * Reuses textureRef[0] through texSubImage2D only when it is non-zero and ownsTextureRef[0] is
+    * true. That path writes into existing storage, so the bitmap is expected to match the first
+    * upload's size.
     */
-   public void uploadTexture(Bitmap bitmap, Size[] sizeOut, int[] textureRef, boolean[] resizeOut) {
+   public void uploadTexture(Bitmap bitmap, Size[] sizeOut, int[] textureRef, boolean[] ownsTextureRef) {
       boolean needsRecycle = false;
       sizeOut[0] = new Size(bitmap.getWidth(), bitmap.getHeight());
       // Bitmaps larger than the texture limit are uploaded as a scaled-down copy
       if (sizeOut[0].getWidth() > this.maxTextureSize || sizeOut[0].getHeight() > this.maxTextureSize) {
          // sizeOut[0] is replaced by the fitted size before the copy is made, so the caller sees
          // the size that was actually uploaded.
-         Bitmap resized = Bitmap.createScaledBitmap(bitmap, (int) (sizeOut[0] = SizeUtils.scaleToFit(sizeOut[0], this.maxTextureSize)).getWidth(), (int) sizeOut[0].getHeight(), false);
-         bitmap = resized;
+         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (sizeOut[0] = SizeUtils.scaleToFit(sizeOut[0], this.maxTextureSize)).getWidth(), (int) sizeOut[0].getHeight(), false);
          // Only the scaled copy is recycled at the end. The caller's bitmap is left untouched.
          needsRecycle = true;
       }
-      if (textureRef[0] != 0 && resizeOut[0]) {
+      if (textureRef[0] != 0 && ownsTextureRef[0]) {
          GLES20.glBindTexture(3553, textureRef[0]);
          GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
       } else {
@@ -285,7 +284,7 @@ public class GpuFilter implements Stage {
          GLES20.glTexParameterf(3553, 10243, 33071.0f);
          GLUtils.texImage2D(3553, 0, bitmap, 0);
          // Marks the texture as allocated here, so the next upload takes the sub-image path.
-         resizeOut[0] = true;
+         ownsTextureRef[0] = true;
       }
       if (needsRecycle) {
          bitmap.recycle();

@@ -1,12 +1,12 @@
 package gpu.filter;
 
 /**
- * A sized stage that also carries a target, a mode and an alpha.
+ * A sized stage that also carries a luminance mode, a gradient mode and an alpha.
  */
 public interface ViewportStage extends SizedStage {
-    public int getTarget();
-    public void setTarget(int t);
+    public int getLuminanceMode();
+    public void setLuminanceMode(int mode);
     public int getMode();
-    public void setMode(int t);
-    public void setAlpha(float a);
+    public void setMode(int mode);
+    public void setAlpha(float alpha);
 }

@@ -90,24 +90,24 @@ public class WatermarkFilter extends GpuFilter {
 
     /**
      * Builds the quad in clip space, where the viewport spans 2 units per axis, so scale 0.3 gives
-     * a width of 0.6, i.e. 30% of the viewport. p keeps the bitmap's pixel aspect: for a 1080x1920
-     * viewport and a 400x100 bitmap at rotation 0, p = 0.6 / 4 * 0.5625 = 0.084, which is 324x81
-     * pixels.
+     * a width of 0.6, i.e. 30% of the viewport. quadHeight keeps the bitmap's pixel aspect: for a
+     * 1080x1920 viewport and a 400x100 bitmap at rotation 0, quadHeight = 0.6 / 4 * 0.5625 = 0.084,
+     * which is 324x81 pixels.
      */
     public final void updateVertices(Size size) {
         float width = this.scale * 2.0f;
         float aspect = size.getWidth() / size.getHeight();
         // quad height in clip space, corrected for the viewport and watermark aspect ratios
-        float p;
+        float quadHeight;
         // Any rotation other than 0 and 2 takes this branch. With the quarter turns 1 and 3, the
-        // quad's x extent lands on the viewport height, so width is rescaled by the aspect and p
-        // is divided by it. In the same example width becomes 0.3375 and p 0.15, again 324x81
-        // pixels once turned.
+        // quad's x extent lands on the viewport height, so width is rescaled by the aspect and
+        // quadHeight is divided by it. In the same example width becomes 0.3375 and quadHeight 0.15,
+        // again 324x81 pixels once turned.
         if (this.rotation != 0 && this.rotation != 2) {
             width = width * size.getWidth() / size.getHeight();
-            p = width / (this.watermarkSize.getWidth() / this.watermarkSize.getHeight()) / aspect;
+            quadHeight = width / (this.watermarkSize.getWidth() / this.watermarkSize.getHeight()) / aspect;
         } else {
-            p = width / (this.watermarkSize.getWidth() / this.watermarkSize.getHeight()) * aspect;
+            quadHeight = width / (this.watermarkSize.getWidth() / this.watermarkSize.getHeight()) * aspect;
         }
         // Vertices are in strip order (x0,y0), (x1,y0), (x0,y1), (x1,y1). Corner quads sit 0.1
         // clip units inside the edges; bottom-center sits 0.05 below y = 1. The Top cases lie near
@@ -119,18 +119,18 @@ public class WatermarkFilter extends GpuFilter {
                 this.vertices[2] = -0.9f + width;
                 this.vertices[3] = -0.9f;
                 this.vertices[4] = -0.9f;
-                this.vertices[5] = p + -0.9f;
-                this.vertices[6] = width + -0.9f;
-                this.vertices[7] = p + -0.9f;
+                this.vertices[5] = quadHeight - 0.9f;
+                this.vertices[6] = width - 0.9f;
+                this.vertices[7] = quadHeight - 0.9f;
                 break;
             case WatermarkPositionBottomLeft: // bottom-left
                 this.vertices[0] = -0.9f;
-                this.vertices[1] = 0.9f - p;
-                this.vertices[2] = width + -0.9f;
-                this.vertices[3] = 0.9f - p;
+                this.vertices[1] = 0.9f - quadHeight;
+                this.vertices[2] = width - 0.9f;
+                this.vertices[3] = 0.9f - quadHeight;
                 this.vertices[4] = -0.9f;
                 this.vertices[5] = 0.9f;
-                this.vertices[6] = width + -0.9f;
+                this.vertices[6] = width - 0.9f;
                 this.vertices[7] = 0.9f;
                 break;
             case WatermarkPositionTopRight: // top-right
@@ -139,15 +139,15 @@ public class WatermarkFilter extends GpuFilter {
                 this.vertices[2] = 0.9f;
                 this.vertices[3] = -0.9f;
                 this.vertices[4] = 0.9f - width;
-                this.vertices[5] = p + -0.9f;
+                this.vertices[5] = quadHeight - 0.9f;
                 this.vertices[6] = 0.9f;
-                this.vertices[7] = p + -0.9f;
+                this.vertices[7] = quadHeight - 0.9f;
                 break;
             case WatermarkPositionBottomCenter: // bottom-center
                 this.vertices[0] = 0.0f - (width / 2.0f);
-                this.vertices[1] = 0.95f - p;
+                this.vertices[1] = 0.95f - quadHeight;
                 this.vertices[2] = width / 2.0f;
-                this.vertices[3] = 0.95f - p;
+                this.vertices[3] = 0.95f - quadHeight;
                 this.vertices[4] = 0.0f - (width / 2.0f);
                 this.vertices[5] = 0.95f;
                 this.vertices[6] = width / 2.0f;
@@ -156,9 +156,9 @@ public class WatermarkFilter extends GpuFilter {
             // WatermarkPositionBottomRight lands here, at the maximum x and y corner.
             default:
                 this.vertices[0] = 0.9f - width;
-                this.vertices[1] = 0.9f - p;
+                this.vertices[1] = 0.9f - quadHeight;
                 this.vertices[2] = 0.9f;
-                this.vertices[3] = 0.9f - p;
+                this.vertices[3] = 0.9f - quadHeight;
                 this.vertices[4] = 0.9f - width;
                 this.vertices[5] = 0.9f;
                 this.vertices[6] = 0.9f;

@@ -17,12 +17,12 @@ public final class AdLoadTask implements Runnable {
   public final AdRequest request;
   public final AdLoadListener listener;
 
-  public AdLoadTask(Context ctx, AdFormatType adFormat, AdRequest adRequest,
-      AdLoadListener adRequestHandler) {
-    context = ctx;
+  public AdLoadTask(Context context, AdFormatType adFormat, AdRequest request,
+      AdLoadListener listener) {
+    this.context = context;
     this.adFormat = adFormat;
-    request = adRequest;
-    listener = adRequestHandler;
+    this.request = request;
+    this.listener = listener;
   }
 
   @Override

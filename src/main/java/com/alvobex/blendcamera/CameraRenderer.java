@@ -950,7 +950,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
         ViewportStage blend = blendFilters[filterIndex];
         blend.setAlpha(blendAlpha);
         blend.setMode(gradientMode);
-        blend.setTarget(luminanceMode);
+        blend.setLuminanceMode(luminanceMode);
         layerPass(blend).setFlipHorizontal(flipHorizontal);
         layerPass(blend).setFlipVertical(flipVertical);
         blend.setOutputSize(layerFrame.getTexture(), layerFrame.getSize());
@@ -1018,9 +1018,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
             }
             blend.setMode(gradientMode);
         } else {
-            blend.setTarget(LUMINANCE_MODE_THREE_BANDS);
+            blend.setLuminanceMode(LUMINANCE_MODE_THREE_BANDS);
             blend.render(new Viewport(Math.round(area.left), Math.round(bottom), Math.round(area.width()), Math.round(area.height())));
-            blend.setTarget(luminanceMode);
+            blend.setLuminanceMode(luminanceMode);
         }
         layerPass(blend).setTransform(GpuFilter.TEXTURE_COORDS);
         videoPass(blend).setTextureCoords(GpuFilter.TEXTURE_COORDS);

@@ -63,8 +63,7 @@ class ImageGridAdapter(private val activity: Activity, private val spanCount:Int
         // The window width is split evenly across the columns. For example, 1080 px with 3 columns
         // gives 360 px cells. Integer division drops any remainder.
         view.layoutParams.width = windowWidth/spanCount
-        val viewHolder = ViewHolder(binding)
-        return viewHolder
+        return ViewHolder(binding)
     }
 
     override fun getItemCount(): Int {

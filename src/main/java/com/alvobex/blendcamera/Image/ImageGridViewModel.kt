@@ -67,10 +67,10 @@ class ImageGridViewModel : ViewModel() {
      * Returns the full-size image (as a Bitmap) of the entry specified by imageIndex
      */
     suspend fun getImage(imageIndex: Int): Bitmap? = suspendCoroutine { continuation ->
-        val bitmap = source?.getImage(imageIndex)
+        val imageLoad = source?.getImage(imageIndex)
         // A failed load, or no source, resumes with null instead of throwing, so callers see a
         // failure as a missing bitmap.
-        bitmap?.subscribe( {
+        imageLoad?.subscribe( {
             continuation.resumeWith(Result.success(it))
         },
             {
@@ -82,8 +82,8 @@ class ImageGridViewModel : ViewModel() {
      * Returns the thumb image (as a Bitmap) of the entry specified by imageIndex
      */
     suspend fun getImageThumb(imageIndex: Int): Bitmap? = suspendCoroutine { continuation ->
-        val bitmap = source?.getImageThumb(imageIndex)
-        bitmap?.subscribe( {
+        val thumbLoad = source?.getImageThumb(imageIndex)
+        thumbLoad?.subscribe( {
                 continuation.resumeWith(Result.success(it))
             },
             {

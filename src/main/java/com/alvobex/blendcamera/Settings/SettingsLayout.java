@@ -274,12 +274,12 @@ public class SettingsLayout extends FrameLayout implements PurchaseObserver, Obs
             feedbackButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String[] TO = {"feedback@mail.example"};
+                    String[] recipients = {"feedback@mail.example"};
                     // ACTION_SENDTO with a bare mailto: data URI limits the targets to email apps.
                     // The recipients go in EXTRA_EMAIL.
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:"));
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                         getResources().getString(R.string.SettingsTapMiscFeedbackSubject));
                     // With no app that handles mailto:, an alert is shown instead of starting an

@@ -64,8 +64,8 @@ public class AlphaSlider extends AppCompatSeekBar implements Observer{
 
     @Override
     public void update(Observable observable, Object o) {
-        EventBus.Event eEvent = (EventBus.Event) o;
-        switch (eEvent.name) {
+        EventBus.Event event = (EventBus.Event) o;
+        switch (event.name) {
             case "N_ON_START_CAMERA_PREVIEW":
                 setVisibility(visibility);
                 break;
@@ -80,7 +80,7 @@ public class AlphaSlider extends AppCompatSeekBar implements Observer{
                 break;
 
             case "N_ON_COLOR_EFFECT_SELECTED":
-                ColorEffectFilter.ColorEffect effect = (ColorEffectFilter.ColorEffect) eEvent.payload;
+                ColorEffectFilter.ColorEffect effect = (ColorEffectFilter.ColorEffect) event.payload;
                 // The Normal effect has no strength to adjust, so the slider hides for it.
                 visibility = (effect == ColorEffectFilter.ColorEffect.ColorEffectNormal) ? View.INVISIBLE : View.VISIBLE;
                 setVisibility(visibility);
@@ -88,8 +88,8 @@ public class AlphaSlider extends AppCompatSeekBar implements Observer{
 
             case "N_ON_CLICK_BUTTON_GRADIENT":
             case "N_ON_CLICK_BUTTON_LUMINANCE":
-                boolean effectingPreview = (((CameraRenderer.RenderMode) eEvent.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen);
-                visibility = effectingPreview ? View.VISIBLE : View.INVISIBLE;
+                boolean isFullScreen = (((CameraRenderer.RenderMode) event.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen);
+                visibility = isFullScreen ? View.VISIBLE : View.INVISIBLE;
                 setVisibility(visibility);
                 break;
 

@@ -50,12 +50,12 @@ public class ButtonGradient extends DisableableView implements Observer{
 
     @Override
     public void update(Observable observable, Object o) {
-        EventBus.Event eEvent = (EventBus.Event) o;
+        EventBus.Event event = (EventBus.Event) o;
 
-        switch (eEvent.name) {
+        switch (event.name) {
             case "N_ON_GRADIENT_MODE_SELECTED":
                 // The payload must be an int from 0 to 8, or the array access throws.
-                int index = (int) eEvent.payload;
+                int index = (int) event.payload;
                 currentDrawable = gradientDrawables[index];
                 setBackground(currentDrawable);
                 break;
@@ -63,7 +63,7 @@ public class ButtonGradient extends DisableableView implements Observer{
             case "N_ON_CLICK_BUTTON_GRADIENT":
                 // Full-screen preview shows the chosen gradient. Any other render mode shows the
                 // cross, which is used to close.
-                if(((CameraRenderer.RenderMode) eEvent.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen)
+                if(((CameraRenderer.RenderMode) event.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen)
                     setBackground(currentDrawable);
                 else
                     setBackground(crossDrawable);
@@ -71,7 +71,7 @@ public class ButtonGradient extends DisableableView implements Observer{
 
             case "N_ON_CLICK_BUTTON_LUMINANCE":
                 // Usable only while the luminance panel is not open.
-                this.setEnabled(((CameraRenderer.RenderMode) eEvent.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen);
+                this.setEnabled(((CameraRenderer.RenderMode) event.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen);
                 break;
             case "N_ON_LUMINANCE_MODE_SELECTED":
             case "N_ON_BACK_CAMERA_PREVIEW":

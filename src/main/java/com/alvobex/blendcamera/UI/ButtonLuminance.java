@@ -42,13 +42,13 @@ public class ButtonLuminance extends DisableableView implements Observer{
 
     @Override
     public void update(Observable observable, Object o) {
-        EventBus.Event eEvent = (EventBus.Event) o;
+        EventBus.Event event = (EventBus.Event) o;
 
-        switch (eEvent.name) {
+        switch (event.name) {
             case "N_ON_LUMINANCE_MODE_SELECTED":
                 // Only 0, 1 and 2 are mapped. Any other level keeps the previous icon, which is
                 // then applied again.
-                int level = (int) eEvent.payload;
+                int level = (int) event.payload;
                 switch(level) {
                     case 0:
                         currentDrawable = darkLuminanceDrawable;
@@ -65,13 +65,13 @@ public class ButtonLuminance extends DisableableView implements Observer{
 
             case "N_ON_CLICK_BUTTON_GRADIENT":
                 // Usable only while the gradient panel is not open.
-                this.setEnabled(((CameraRenderer.RenderMode) eEvent.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen);
+                this.setEnabled(((CameraRenderer.RenderMode) event.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen);
                 break;
 
             case "N_ON_CLICK_BUTTON_LUMINANCE":
                 // Full-screen preview shows the chosen luminance icon. Any other mode shows the
                 // cross, which is used to close.
-                if(((CameraRenderer.RenderMode) eEvent.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen)
+                if(((CameraRenderer.RenderMode) event.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen)
                     setBackground(currentDrawable);
                 else
                     setBackground(crossDrawable);

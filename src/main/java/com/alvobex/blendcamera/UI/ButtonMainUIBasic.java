@@ -27,14 +27,14 @@ public class ButtonMainUIBasic extends DisableableView implements Observer {
 
     @Override
     public void update(Observable observable, Object o) {
-        EventBus.Event eEvent = (EventBus.Event) o;
-        switch(eEvent.name) {
+        EventBus.Event event = (EventBus.Event) o;
+        switch(event.name) {
             case "N_ON_CLICK_BUTTON_GRADIENT":
             case "N_ON_CLICK_BUTTON_LUMINANCE":
                 // A non-full-screen payload means a panel is open, so the button is temporarily
                 // disabled.
-                boolean hasTemporaryDisabled = (((CameraRenderer.RenderMode) eEvent.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen);
-                setTemporaryDisabled(hasTemporaryDisabled == false);
+                boolean isFullScreen = (((CameraRenderer.RenderMode) event.payload) == CameraRenderer.RenderMode.PreviewRenderModeFullScreen);
+                setTemporaryDisabled(!isFullScreen);
                 break;
             case "N_ON_GRADIENT_MODE_SELECTED":
             case "N_ON_LUMINANCE_MODE_SELECTED":

@@ -24,8 +24,8 @@ public class ButtonShoot extends ButtonMainUIBasic{
     @Override
     public void update(Observable observable, Object o) {
         super.update(observable, o);
-        EventBus.Event eEvent = (EventBus.Event) o;
-        switch (eEvent.name) {
+        EventBus.Event event = (EventBus.Event) o;
+        switch (event.name) {
             case "N_ON_TAKE_PHOTO":
             case "N_ON_MULTI_BLEND_PHOTO":
                 this.setEnabled(false);

@@ -59,7 +59,7 @@ public class IntroLayout extends FrameLayout implements Observer {
             //화면을 터치하면? stopAnimations()
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                IntroLayout.onIntroTouched(IntroLayout.this);
+                stopAnimations();
                 // Returning true consumes every touch, so nothing under the intro receives it.
                 // Down, move and up each call this, so one gesture can post the dismissal event
                 // several times.
@@ -67,10 +67,6 @@ public class IntroLayout extends FrameLayout implements Observer {
             }
         });
         EventBus.getInstance().addObserver("N_ON_TAKE_PHOTO", this);
-    }
-
-    public static void onIntroTouched(IntroLayout layout) {
-        layout.stopAnimations();
     }
 
     /**

@@ -72,15 +72,13 @@ public class PhotoRatioCover extends FrameLayout implements Observer {
             int height = getHeight();
             // The wide covers flank a centered area two thirds of the height wide. At 1080x1440
             // that area is 960 wide, each cover is 60 wide and the right one sits at x 1020.
-            float wideWidth = height / 3.0f * 2.0f;
-            int verticalW = width;
+            float photoWidth = height / 3.0f * 2.0f;
             // The square covers fill the space above and below a width-by-width square, using
             // integer division. A 1080x1440 view gives covers 180 tall at y 0 and y 1260.
-            int verticalH = (height - width) / 2;
-            LayoutParams squareCoverLayoutParams = new LayoutParams(verticalW, verticalH);
-            float wideW = (width - wideWidth) / 2;
-            int wideH = height;
-            LayoutParams wideCoverLayoutParams = new LayoutParams((int)wideW, wideH);
+            int squareCoverHeight = (height - width) / 2;
+            LayoutParams squareCoverLayoutParams = new LayoutParams(width, squareCoverHeight);
+            float wideCoverWidth = (width - photoWidth) / 2;
+            LayoutParams wideCoverLayoutParams = new LayoutParams((int)wideCoverWidth, height);
             for (int i=0; i<2; i++) {
                 squareCovers[i].setLayoutParams(squareCoverLayoutParams);
                 wideCovers[i].setLayoutParams(wideCoverLayoutParams);
@@ -89,10 +87,10 @@ public class PhotoRatioCover extends FrameLayout implements Observer {
             squareCovers[0].setX(0);
             squareCovers[0].setY(0);
             squareCovers[1].setX(0);
-            squareCovers[1].setY(height - verticalH);
+            squareCovers[1].setY(height - squareCoverHeight);
             wideCovers[0].setX(0);
             wideCovers[0].setY(0);
-            wideCovers[1].setX(wideW + wideWidth);
+            wideCovers[1].setX(wideCoverWidth + photoWidth);
             wideCovers[1].setY(0);
         }
     }

@@ -156,7 +156,7 @@ public class PostEditLayout extends FrameLayout implements Observer{
                 // Instagram shares a freshly saved copy of the rendered bitmap, not
                 // savedPhotoPath.
                 final String imagePath = AppUtils.saveBitmap(context, image, 0);
-                Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
 
                 targetedShareIntent.setPackage("com.instagram.android");
                 targetedShareIntent.setType("image/*");
@@ -165,7 +165,7 @@ public class PostEditLayout extends FrameLayout implements Observer{
                 // The authority is the package name plus ".provider". It has to match the
                 // FileProvider authority declared for the app, or getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", imageFileToShare);
-                targetedShareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                targetedShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                 // Without this grant the receiving app cannot open the content URI.
                 targetedShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -174,27 +174,27 @@ public class PostEditLayout extends FrameLayout implements Observer{
             }else if(v == shareButtons.get(4) || v == shareButtons.get(5)){
 
                 // Facebook / Twitter
-                String uninstallTitle = "";
-                String uninstallBody = "";
+                String notInstalledTitle = "";
+                String notInstalledBody = "";
                 String serviceName = "";
                 String packageName = "";
                 if(v == shareButtons.get(4)){
-                    uninstallTitle = context.getResources().getString(R.string.ShareServiceNoFacebookTitle);
-                    uninstallBody = context.getResources().getString(R.string.ShareServiceNoFacebookBody);
+                    notInstalledTitle = context.getResources().getString(R.string.ShareServiceNoFacebookTitle);
+                    notInstalledBody = context.getResources().getString(R.string.ShareServiceNoFacebookBody);
                     serviceName = context.getResources().getString(R.string.ShareServiceNameFacebook);
                     packageName = "com.facebook.katana";
                 }else {
-                    uninstallTitle = context.getResources().getString(R.string.ShareServiceNoTwitterTitle);
-                    uninstallBody = context.getResources().getString(R.string.ShareServiceNoTwitterBody);
+                    notInstalledTitle = context.getResources().getString(R.string.ShareServiceNoTwitterTitle);
+                    notInstalledBody = context.getResources().getString(R.string.ShareServiceNoTwitterBody);
                     serviceName = context.getResources().getString(R.string.ShareServiceNameTwitter);
                     packageName = "com.twitter.android";
                 }
                 if (context.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
-                    AppUtils.showAlert(context, uninstallTitle, uninstallBody);
+                    AppUtils.showAlert(context, notInstalledTitle, notInstalledBody);
                     return;
                 }
 
-                Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
                 targetedShareIntent.setPackage(packageName);
                 targetedShareIntent.setType("image/*");
 
@@ -414,9 +414,9 @@ public class PostEditLayout extends FrameLayout implements Observer{
             LinearLayout buttonsPanel = (LinearLayout) findViewById(R.id.post_edit_buttons_panel);
             // Raises the panel from below the bottom edge until its bottom meets the layout's
             // bottom.
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(buttonsPanel, "y", getHeight() - buttonsPanel.getHeight());
-            animator2.setDuration(animationDuration);
-            animator2.start();
+            ObjectAnimator panelAnimator = ObjectAnimator.ofFloat(buttonsPanel, "y", getHeight() - buttonsPanel.getHeight());
+            panelAnimator.setDuration(animationDuration);
+            panelAnimator.start();
 
             int adViewHeight = adView == null ? 0 : adView.getHeight();
             if(imagePreview == null) {
@@ -426,10 +426,10 @@ public class PostEditLayout extends FrameLayout implements Observer{
             // image minus the ad height. Example: panel 300, preview 1600, image 1200, ad 100
             // gives min(150, 200 - 100) = 100, so y = -100. If the ad is taller than that margin,
             // the result is negative and the preview moves down.
-            int glassMove = Math.min(buttonsPanel.getHeight() / 2, (imagePreview.getHeight() - imageHeight) / 2 - adViewHeight);
-            ObjectAnimator animatorGlass = ObjectAnimator.ofFloat(imagePreview, "y", -glassMove);
-            animatorGlass.setDuration(animationDuration);
-            animatorGlass.start();
+            int previewShift = Math.min(buttonsPanel.getHeight() / 2, (imagePreview.getHeight() - imageHeight) / 2 - adViewHeight);
+            ObjectAnimator previewAnimator = ObjectAnimator.ofFloat(imagePreview, "y", -previewShift);
+            previewAnimator.setDuration(animationDuration);
+            previewAnimator.start();
         }
     }
 
