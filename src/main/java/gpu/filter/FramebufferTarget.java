@@ -37,23 +37,23 @@ public class FramebufferTarget {
             this.framebufferId = framebuffer[0];
             int[] currFramebuffer = new int[1];
             // The caller's framebuffer binding is restored at the end.
-            GLES20.glGetIntegerv(36006, currFramebuffer, 0);
-            GLES20.glBindFramebuffer(36160, this.framebufferId);
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, currFramebuffer, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
             int[] textures = new int[1];
             GLES20.glGenTextures(1, textures, 0);
             this.textureId = textures[0];
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             // Linear filtering without mipmaps and clamp-to-edge wrapping keep a non-power-of-two
             // texture complete in GLES 2.0.
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // Allocates 8-bit RGBA storage only (null data); fractional sizes are truncated.
-            GLES20.glTexImage2D(3553, 0, 6408, (int) this.size.getWidth(), (int) this.size.getHeight(), 0, 6408, 5121, null);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, currFramebuffer[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, (int) this.size.getWidth(), (int) this.size.getHeight(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureId, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, currFramebuffer[0]);
         }
     }
 
@@ -96,16 +96,16 @@ public class FramebufferTarget {
         int width = (int) this.size.getWidth();
         int height = (int) this.size.getHeight();
         int[] currFramebuffer = new int[1];
-        GLES20.glGetIntegerv(36006, currFramebuffer, 0);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, currFramebuffer, 0);
         if (currFramebuffer[0] != this.framebufferId) {
-            GLES20.glBindFramebuffer(36160, this.framebufferId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
         }
         // One int per RGBA pixel; at 4096x4096 that is 16M ints, or 64 MB. glReadPixels starts at
         // row 0 of the framebuffer, which becomes the bitmap's first row.
         IntBuffer pixels = IntBuffer.allocate(width * height);
-        GLES20.glReadPixels(0, 0, width, height, 6408, 5121, pixels);
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         if (currFramebuffer[0] != this.framebufferId) {
-            GLES20.glBindFramebuffer(36160, currFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, currFramebuffer[0]);
         }
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bmp.copyPixelsFromBuffer(pixels);

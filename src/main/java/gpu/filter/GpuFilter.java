@@ -153,24 +153,24 @@ public class GpuFilter implements Stage {
    public void renderToFramebuffer(FramebufferTarget framebuffer, Viewport viewport) {
       this.program.use();
       int[] currentFbo = new int[1];
-      GLES20.glGetIntegerv(36006, currentFbo, 0);
+      GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, currentFbo, 0);
       if (currentFbo[0] != framebuffer.getFramebuffer()) {
-         GLES20.glBindFramebuffer(36160, framebuffer.getFramebuffer());
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer.getFramebuffer());
       }
       GLES20.glViewport(viewport.getX(), viewport.getY(), viewport.getWidth(), viewport.getHeight());
-      GLES20.glActiveTexture(33985);
-      GLES20.glBindTexture(3553, this.outputTexture);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
       // The sampler uniform value 1 must match the texture unit chosen by glActiveTexture above.
       GLES20.glUniform1i(this.inputTextureUniform, 1);
       ((Buffer) this.textureBuffer).position(0);
-      GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, this.textureBuffer);
+      GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
       ((Buffer) this.vertexBuffer).position(0);
-      GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, this.vertexBuffer);
-      GLES20.glDrawArrays(5, 0, 4);
+      GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
       // glFinish blocks until the draw has completed.
       GLES20.glFinish();
       if (currentFbo[0] != framebuffer.getFramebuffer()) {
-         GLES20.glBindFramebuffer(36160, currentFbo[0]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, currentFbo[0]);
       }
    }
 
@@ -273,16 +273,16 @@ public class GpuFilter implements Stage {
          needsRecycle = true;
       }
       if (textureRef[0] != 0 && ownsTextureRef[0]) {
-         GLES20.glBindTexture(3553, textureRef[0]);
-         GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureRef[0]);
+         GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
       } else {
          GLES20.glGenTextures(1, textureRef, 0);
-         GLES20.glBindTexture(3553, textureRef[0]);
-         GLES20.glTexParameterf(3553, 10240, 9729.0f);
-         GLES20.glTexParameterf(3553, 10241, 9729.0f);
-         GLES20.glTexParameterf(3553, 10242, 33071.0f);
-         GLES20.glTexParameterf(3553, 10243, 33071.0f);
-         GLUtils.texImage2D(3553, 0, bitmap, 0);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureRef[0]);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
          // Marks the texture as allocated here, so the next upload takes the sub-image path.
          ownsTextureRef[0] = true;
       }
@@ -328,14 +328,14 @@ public class GpuFilter implements Stage {
    public void render(Viewport viewport) {
       this.program.use();
       GLES20.glViewport(viewport.getX(), viewport.getY(), viewport.getWidth(), viewport.getHeight());
-      GLES20.glActiveTexture(33985);
-      GLES20.glBindTexture(3553, this.outputTexture);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
       GLES20.glUniform1i(this.inputTextureUniform, 1);
       ((Buffer) this.textureBuffer).position(0);
-      GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, this.textureBuffer);
+      GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
       ((Buffer) this.vertexBuffer).position(0);
-      GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, this.vertexBuffer);
-      GLES20.glDrawArrays(5, 0, 4);
+      GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
       GLES20.glFinish();
    }
 
@@ -410,14 +410,14 @@ public class GpuFilter implements Stage {
    public void clearFramebuffer(FramebufferTarget target, float[] color) {
       this.program.use();
       int[] currentFbo = new int[1];
-      GLES20.glGetIntegerv(36006, currentFbo, 0);
+      GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, currentFbo, 0);
       if (currentFbo[0] != target.getFramebuffer()) {
-         GLES20.glBindFramebuffer(36160, target.getFramebuffer());
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.getFramebuffer());
       }
       GLES20.glClearColor(color[0], color[1], color[2], color[3]);
-      GLES20.glClear(16384);
+      GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
       if (currentFbo[0] != target.getFramebuffer()) {
-         GLES20.glBindFramebuffer(36160, currentFbo[0]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, currentFbo[0]);
       }
    }
 

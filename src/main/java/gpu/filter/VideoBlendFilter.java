@@ -51,33 +51,33 @@ public class VideoBlendFilter extends GpuFilter implements SizedStage {
     public void renderToFramebuffer(FramebufferTarget target, Viewport viewport) {
         GlUtil.checkGlError();
         int[] currFramebuffer = new int[1];
-        // 36006 is GL_FRAMEBUFFER_BINDING. The caller's binding is saved and restored after the
-        // draw, and the bind is skipped when the target is already current.
-        GLES20.glGetIntegerv(36006, currFramebuffer, 0);
+        // The caller's binding is saved and restored after the draw, and the bind is skipped when
+        // the target is already current.
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, currFramebuffer, 0);
         if (currFramebuffer[0] != target.getFramebuffer()) {
-            GLES20.glBindFramebuffer(36160, target.getFramebuffer());
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.getFramebuffer());
         }
         GLES20.glViewport(viewport.getX(), viewport.getY(), viewport.getWidth(), viewport.getHeight());
-        // Units 1 and 2 (GL_TEXTURE1/2) must match the sampler indices set right after each bind.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.outputTexture);
+        // Units 1 and 2 must match the sampler indices set right after each bind.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
         GLES20.glUniform1i(this.inputTextureUniform, 1);
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, this.secondTextureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTextureId);
         GLES20.glUniform1i(this.inputTexture2Location, 2);
         // glVertexAttribPointer with a client buffer reads from the buffer's current position, so
         // each buffer is rewound first.
         this.textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
         this.textureBuffer2.position(0);
-        GLES20.glVertexAttribPointer(this.textureCoord2Location, 2, 5126, false, 0, this.textureBuffer2);
+        GLES20.glVertexAttribPointer(this.textureCoord2Location, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer2);
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, this.vertexBuffer);
-        // A 4-vertex triangle strip (5) covers the quad; glFinish blocks until drawing completes.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+        // A 4-vertex triangle strip covers the quad; glFinish blocks until drawing completes.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glFinish();
         if (currFramebuffer[0] != target.getFramebuffer()) {
-            GLES20.glBindFramebuffer(36160, currFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, currFramebuffer[0]);
         }
     }
 
@@ -115,19 +115,19 @@ public class VideoBlendFilter extends GpuFilter implements SizedStage {
     public void render(Viewport viewport) {
         GlUtil.checkGlError();
         GLES20.glViewport(viewport.getX(), viewport.getY(), viewport.getWidth(), viewport.getHeight());
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.outputTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
         GLES20.glUniform1i(this.inputTextureUniform, 1);
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, this.secondTextureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTextureId);
         GLES20.glUniform1i(this.inputTexture2Location, 2);
         this.textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
         this.textureBuffer2.position(0);
-        GLES20.glVertexAttribPointer(this.textureCoord2Location, 2, 5126, false, 0, this.textureBuffer2);
+        GLES20.glVertexAttribPointer(this.textureCoord2Location, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer2);
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, this.vertexBuffer);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glFinish();
     }
 

@@ -64,27 +64,27 @@ public class WatermarkFilter extends GpuFilter {
         GlUtil.checkGlError();
         updateVertices(new Size(((float) viewport.getWidth()), (float) viewport.getHeight()));
         int[] currFramebuffer = new int[1];
-        GLES20.glGetIntegerv(36006, currFramebuffer, 0);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, currFramebuffer, 0);
         if (currFramebuffer[0] != target.getFramebuffer()) {
-            GLES20.glBindFramebuffer(36160, target.getFramebuffer());
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.getFramebuffer());
         }
         GLES20.glViewport(viewport.getX(), viewport.getY(), viewport.getWidth(), viewport.getHeight());
-        // 3042 is GL_BLEND, and (1, 771) is GL_ONE, GL_ONE_MINUS_SRC_ALPHA, so source colours are
-        // treated as premultiplied by alpha. Blending is disabled again after the draw.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.outputTexture);
+        // GL_ONE, GL_ONE_MINUS_SRC_ALPHA treats source colours as premultiplied by alpha. Blending
+        // is disabled again after the draw.
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
         GLES20.glUniform1i(this.inputTextureUniform, 1);
         this.textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, this.vertexBuffer);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glFinish();
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         if (currFramebuffer[0] != target.getFramebuffer()) {
-            GLES20.glBindFramebuffer(36160, currFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, currFramebuffer[0]);
         }
     }
 
@@ -205,18 +205,18 @@ public class WatermarkFilter extends GpuFilter {
         GlUtil.checkGlError();
         updateVertices(new Size(((float) viewport.getWidth()), (float) viewport.getHeight()));
         GLES20.glViewport(viewport.getX(), viewport.getY(), viewport.getWidth(), viewport.getHeight());
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.outputTexture);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
         GLES20.glUniform1i(this.inputTextureUniform, 1);
         this.textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, this.vertexBuffer);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glFinish();
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     public void setRotation(int rotation) {
