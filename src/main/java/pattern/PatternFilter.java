@@ -192,12 +192,9 @@ public class PatternFilter extends VideoBlendFilter {
             blendPrograms[i].addAttribute("inputTextureCoordinate2");
 
             if (!blendPrograms[i].link()) {
-                String linkLog = blendPrograms[i].getProgramLog();
-                System.out.print("Program link log: " + linkLog);
-                String fragLog = blendPrograms[i].getFragmentShaderLog();
-                System.out.print("Fragment shader compile log: " + fragLog);
-                String vertLog = blendPrograms[i].getVertexShaderLog();
-                System.out.print("Vertex shader compile log: " + vertLog);
+                System.out.print("Program link log: " + blendPrograms[i].getProgramLog());
+                System.out.print("Fragment shader compile log: " + blendPrograms[i].getFragmentShaderLog());
+                System.out.print("Vertex shader compile log: " + blendPrograms[i].getVertexShaderLog());
                 // A failed link clears the slot and aborts construction, so a filter is never left
                 // with a missing blend program.
                 blendPrograms[i] = null;

@@ -74,7 +74,7 @@ public final class ConfigEnvelope {
      * header and section stay null unless they are set, and build passes null through.
      */
     public Limits header = null;
-    public List<Group> groups = new ArrayList();
+    public List<Group> groups = new ArrayList<>();
     public Section section = null;
     public String title = "";
 

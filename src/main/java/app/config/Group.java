@@ -42,7 +42,7 @@ public final class Group {
 
   public static final class GroupBuilder {
     public String name = "";
-    public List<GroupItem> items = new ArrayList();
+    public List<GroupItem> items = new ArrayList<>();
 
     public GroupBuilder setName(String name) {
       this.name = name;

@@ -111,7 +111,7 @@ public class FramebufferTarget {
         bmp.copyPixelsFromBuffer(pixels);
         if (rotationAngle != 0) {
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) rotationAngle);
+            matrix.postRotate(rotationAngle);
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
         }
         return bmp;

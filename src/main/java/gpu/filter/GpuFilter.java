@@ -67,12 +67,9 @@ public class GpuFilter implements Stage {
       // On link failure all three logs are printed and the program is dropped before throwing. The
       // object is never usable after that.
       if (!this.program.link()) {
-         String programLog = this.program.getProgramLog();
-         System.out.print("Program link log: " + programLog);
-         String fragmentLog = this.program.getFragmentShaderLog();
-         System.out.print("Fragment shader compile log: " + fragmentLog);
-         String vertexLog = this.program.getVertexShaderLog();
-         System.out.print("Vertex shader compile log: " + vertexLog);
+         System.out.print("Program link log: " + this.program.getProgramLog());
+         System.out.print("Fragment shader compile log: " + this.program.getFragmentShaderLog());
+         System.out.print("Vertex shader compile log: " + this.program.getVertexShaderLog());
          this.program = null;
          throw new RuntimeException("Filter shader link failed");
       }
@@ -225,7 +222,7 @@ public class GpuFilter implements Stage {
       if (this.textureCoords == null) {
          return;
       }
-      float[] flippedCoords = (float[]) this.textureCoords.clone();
+      float[] flippedCoords = this.textureCoords.clone();
       if (this.flipHorizontal) {
          flippedCoords[0] = this.textureCoords[2];
          flippedCoords[2] = this.textureCoords[0];

@@ -62,7 +62,7 @@ public class WatermarkFilter extends GpuFilter {
     @Override
     public void renderToFramebuffer(FramebufferTarget target, Viewport viewport) {
         GlUtil.checkGlError();
-        updateVertices(new Size(((float) viewport.getWidth()), (float) viewport.getHeight()));
+        updateVertices(new Size(viewport.getWidth(), viewport.getHeight()));
         int[] currFramebuffer = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, currFramebuffer, 0);
         if (currFramebuffer[0] != target.getFramebuffer()) {
@@ -203,7 +203,7 @@ public class WatermarkFilter extends GpuFilter {
     @Override
     public void render(Viewport viewport) {
         GlUtil.checkGlError();
-        updateVertices(new Size(((float) viewport.getWidth()), (float) viewport.getHeight()));
+        updateVertices(new Size(viewport.getWidth(), viewport.getHeight()));
         GLES20.glViewport(viewport.getX(), viewport.getY(), viewport.getWidth(), viewport.getHeight());
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);

@@ -31,14 +31,13 @@ public class AdLoader {
       AdRequest request, AdLoadListener listener) {
     // Runs before either flag is read.
     yq.c(context);
-    if ((Boolean) rs.k.e()) {
+    if (rs.k.e()) {
       if ((Boolean) ClientFlags.get().getValue(yq.w9)) {
         me0.b.execute(new AdLoadTask(context, adFormat, request, listener));
         return;
       }
     }
     // A null request passes null to q70 instead of calling zza() on it.
-    q70 loader = new q70(context, adFormat, request == null ? null : request.zza());
-    loader.b(listener);
+    new q70(context, adFormat, request == null ? null : request.zza()).b(listener);
   }
 }

@@ -469,15 +469,15 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
         ) {
             granted = ContextCompat.checkSelfPermission(
-                    MainActivity.this, android.Manifest.permission.READ_MEDIA_IMAGES
+                    this, android.Manifest.permission.READ_MEDIA_IMAGES
             ) == PackageManager.PERMISSION_GRANTED;
             permissions = new String[]{ android.Manifest.permission.READ_MEDIA_IMAGES };
         }
         else {
             granted = ContextCompat.checkSelfPermission(
-                    MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE
+                    this, android.Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
-                    MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED;
             permissions = new String[]{
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements Observer, Purchas
 
         // 若权限未被允许，则申请权限
         if (!granted) {
-            ActivityCompat.requestPermissions(MainActivity.this, permissions, requestCode);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
             return false;
         }
         return true;

@@ -87,7 +87,7 @@ public class ColorEffectScrollView extends HorizontalScrollView implements Obser
                 // Only slides out from the fully shown position; the tolerance absorbs float
                 // error.
                 if (Math.abs(this.getY() - shownY) < 0.01f) {
-                    animator = ObjectAnimator.ofFloat(ColorEffectScrollView.this, "y", hiddenY);
+                    animator = ObjectAnimator.ofFloat(this, "y", hiddenY);
                     animator.setDuration(getResources().getInteger(R.integer.animationDuration));
                     animator.addListener(clearEffectImagesListener);
                     animator.start();
@@ -96,7 +96,7 @@ public class ColorEffectScrollView extends HorizontalScrollView implements Obser
             case "N_ON_RETURN_TO_SHOOT_MODE":
                 hideOnPreview = true;
                 // Always animates, even when already hidden.
-                animator = ObjectAnimator.ofFloat(ColorEffectScrollView.this, "y", hiddenY);
+                animator = ObjectAnimator.ofFloat(this, "y", hiddenY);
                 animator.setDuration(getResources().getInteger(R.integer.animationDuration));
                 animator.addListener(clearEffectImagesListener);
                 animator.start();
@@ -114,7 +114,7 @@ public class ColorEffectScrollView extends HorizontalScrollView implements Obser
                 // ColorEffectLayout.
                 setScrollX(0);
                 if (Math.abs(this.getY() - hiddenY) < 0.01f) {
-                    animator = ObjectAnimator.ofFloat(ColorEffectScrollView.this, "y", shownY);
+                    animator = ObjectAnimator.ofFloat(this, "y", shownY);
                     animator.setDuration(getResources().getInteger(R.integer.animationDuration));
                     animator.start();
                 }

@@ -52,7 +52,7 @@ public class EditActionBar extends ConstraintLayout implements Observer {
                 hideOnPreview = true;
                 // Only slides up if currently fully shown at y 0.
                 if (Math.abs(this.getY() - 0) < 0.01f) {
-                    animator = ObjectAnimator.ofFloat(EditActionBar.this, "y", -barHeight);
+                    animator = ObjectAnimator.ofFloat(this, "y", -barHeight);
                     animator.setDuration(getResources().getInteger(R.integer.animationDuration));
                     animator.start();
                 }
@@ -60,7 +60,7 @@ public class EditActionBar extends ConstraintLayout implements Observer {
             case "N_ON_RETURN_TO_SHOOT_MODE":
                 hideOnPreview = true;
                 // Always animates, whatever the current position.
-                animator = ObjectAnimator.ofFloat(EditActionBar.this, "y", -barHeight);
+                animator = ObjectAnimator.ofFloat(this, "y", -barHeight);
                 animator.setDuration(getResources().getInteger(R.integer.animationDuration));
                 animator.start();
                 break;
@@ -76,7 +76,7 @@ public class EditActionBar extends ConstraintLayout implements Observer {
                 hideOnPreview = false;
                 // getY() + barHeight near 0 means the bar sits fully hidden at -barHeight.
                 if (Math.abs(this.getY() + barHeight) < 0.01f) {
-                    animator = ObjectAnimator.ofFloat(EditActionBar.this, "y", 0);
+                    animator = ObjectAnimator.ofFloat(this, "y", 0);
                     animator.setDuration(getResources().getInteger(R.integer.animationDuration));
                     animator.start();
                 }
