@@ -82,7 +82,7 @@ public class PatternFilter extends VideoBlendFilter {
         lastMultipleIndex = -1;
 
         // The array is indexed by PatternBlendType ordinal. Every constant needs a program below,
-        // or the loop at 168 hits null.
+        // or the loop below hits null.
         blendPrograms = new ShaderProgram[PatternBlendType.values().length];
 
         blendPrograms[PatternBlendType.PatternBlendTypeAlpha.ordinal()] = program;

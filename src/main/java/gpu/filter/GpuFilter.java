@@ -33,12 +33,12 @@ public class GpuFilter implements Stage {
    /**
     * Samples v only from 0.125 to 0.875, which is the middle 75% of the texture height.
     */
-   public static final float[] CROP_TEXTURE_COORDS = new float[] { 0.0f, 0.125f, 1.0f, 0.125f, 0.0f, 0.875f, 1.0f, 0.875f };
+   public static final float[] CROP_1X1_TEXTURE_COORDS = new float[] { 0.0f, 0.125f, 1.0f, 0.125f, 0.0f, 0.875f, 1.0f, 0.875f };
 
    /**
     * Samples u only from 0.056 to 0.944, which is the middle 88.8% of the texture width.
     */
-   public static final float[] FLIP_TEXTURE_COORDS = new float[] { 0.056f, 0.0f, 0.944f, 0.0f, 0.056f, 1.0f, 0.944f, 1.0f };
+   public static final float[] CROP_3X2_TEXTURE_COORDS = new float[] { 0.056f, 0.0f, 0.944f, 0.0f, 0.056f, 1.0f, 0.944f, 1.0f };
 
    public static final String[] ATTRIBUTE_NAMES = new String[] { "position", "inputTextureCoordinate" };
 

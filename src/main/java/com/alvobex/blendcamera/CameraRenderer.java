@@ -569,9 +569,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Observer {
     public static float[] cropCoords(PhotoRatio ratio) {
         switch (ratio) {
             case PhotoRatio1x1:
-                return GpuFilter.CROP_TEXTURE_COORDS;
+                return GpuFilter.CROP_1X1_TEXTURE_COORDS;
             case PhotoRatio3x2:
-                return GpuFilter.FLIP_TEXTURE_COORDS;
+                return GpuFilter.CROP_3X2_TEXTURE_COORDS;
             default:
                 return GpuFilter.TEXTURE_COORDS;
         }

@@ -141,7 +141,7 @@ public class PatternLayout extends ConstraintLayout implements PurchaseObserver 
         // Set ourselves to be off the bottom
         final View parent = (View) getParent();
         final LinearLayout patternList = findViewById(R.id.pattern_pattern_list);
-        // Start just past the parent's bottom edge, so the closing animation slides the panel up
+        // Start just past the parent's bottom edge, so the opening animation slides the panel up
         // to y = 0.
         setY(parent.getHeight());
 

@@ -36,7 +36,7 @@ public class ButtonGradient extends DisableableView implements Observer{
         crossDrawable = ContextCompat.getDrawable(context, R.drawable.button_cross);
         gradientDrawables = new Drawable[9];
         for(int i = 0; i < gradientDrawables.length; ++i) {
-            if(i == 4)
+            if(i == CameraRenderer.GRADIENT_MODE_NONE)
                 gradientDrawables[i] = ContextCompat.getDrawable(context, R.drawable.button_gradient);
             else {
                 // Every index except 4 is looked up by name as button_gradient_<i>, so resources
@@ -44,7 +44,7 @@ public class ButtonGradient extends DisableableView implements Observer{
                 gradientDrawables[i] = ContextCompat.getDrawable(context, SizeUtils.getDrawableId(getResources(), "button_gradient_" + i));
             }
         }
-        currentDrawable = gradientDrawables[4];
+        currentDrawable = gradientDrawables[CameraRenderer.GRADIENT_MODE_NONE];
         this.setEnabled(false);
     }
 
@@ -83,7 +83,7 @@ public class ButtonGradient extends DisableableView implements Observer{
             case "N_ON_RETURN_TO_SHOOT_MODE":
                 this.setEnabled(false);
                 // Back to the neutral icon at index 4, matching the constructor.
-                currentDrawable = gradientDrawables[4];
+                currentDrawable = gradientDrawables[CameraRenderer.GRADIENT_MODE_NONE];
                 setBackground(currentDrawable);
                 break;
         }
