@@ -153,8 +153,8 @@ public class BokehFilter extends FilterChain implements ViewportStage {
    }
 
    @Override
-   public void setStageSize(int stage, Size size) {
-      ((AlphaBlendFilter) this.buffer).setStageSize(stage, size);
+   public void setStageSize(int textureId, Size size) {
+      ((AlphaBlendFilter) this.buffer).setStageSize(textureId, size);
    }
 
    @Override

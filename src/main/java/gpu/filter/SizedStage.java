@@ -3,8 +3,8 @@ package gpu.filter;
 import app.secure.Size;
 
 /**
- * A stage whose size can be set separately for each slot.
+ * A stage that also reads a second texture of a given size.
  */
 public interface SizedStage extends Stage {
-    void setStageSize(int slot, Size size);
+    void setStageSize(int textureId, Size size);
 }

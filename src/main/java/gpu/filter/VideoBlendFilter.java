@@ -100,14 +100,14 @@ public class VideoBlendFilter extends GpuFilter implements SizedStage {
         this.textureBuffer2.put(coords).position(0);
     }
 
-    public void uploadBitmap2(Bitmap bitmap, Size[] outputSize) {
+    public void uploadBitmap2(Bitmap bitmap, Size[] sizeOut) {
         int[] textureId = {this.secondTextureId};
         boolean[] ownsTexture = {this.ownsTexture2};
         // Single-element arrays serve as in/out parameters: the current id and ownership go in,
         // and whatever uploadTexture leaves in them is kept.
-        uploadTexture(bitmap, outputSize, textureId, ownsTexture);
+        uploadTexture(bitmap, sizeOut, textureId, ownsTexture);
         this.secondTextureId = textureId[0];
-        this.size.set(outputSize[0].getWidth(), outputSize[0].getHeight());
+        this.size.set(sizeOut[0].getWidth(), sizeOut[0].getHeight());
         this.ownsTexture2 = ownsTexture[0];
     }
 
@@ -132,12 +132,12 @@ public class VideoBlendFilter extends GpuFilter implements SizedStage {
     }
 
     @Override
-    public void setStageSize(int outputTexture, Size size) {
+    public void setStageSize(int textureId, Size size) {
         // Passing the texture already in use does nothing, and size is left unchanged. Otherwise
         // an owned texture is freed before the borrowed one replaces it.
-        if (this.secondTextureId != outputTexture) {
+        if (this.secondTextureId != textureId) {
             releaseTexture();
-            this.secondTextureId = outputTexture;
+            this.secondTextureId = textureId;
             this.size.set(size.getWidth(), size.getHeight());
             this.ownsTexture2 = false;
         }
