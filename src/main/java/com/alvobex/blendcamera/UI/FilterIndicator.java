@@ -54,9 +54,9 @@ public class FilterIndicator extends LinearLayout implements Observer {
     }
 
     /**
-     * Overloads View.setSelected(boolean). An index outside the array leaves every dot unselected.
+     * Selects the dot at index. An index outside the array leaves every dot unselected.
      */
-    private void setSelected(int index) {
+    private void selectIndicator(int index) {
         for (int i = 0; i < indicators.length; i++) {
             if (i == index)
                 indicators[i].setImageResource(R.drawable.indicator_selected);
@@ -76,7 +76,7 @@ public class FilterIndicator extends LinearLayout implements Observer {
                 for (int i = 0; i < indicators.length; i++) {
                     // An ID not in the table leaves the current dot selected.
                     if (filterNameResIds[i] == filterNameResId) {
-                        setSelected(i);
+                        selectIndicator(i);
                         break;
                     }
                 }

@@ -33,7 +33,7 @@ public class GridViewGradient extends FrameLayout implements Observer {
     public ImageView bottomRightArrow;
 
     private PointF offset;
-    private PointF size;
+    private PointF end;
 
     private boolean needsLayout;
 
@@ -85,18 +85,18 @@ public class GridViewGradient extends FrameLayout implements Observer {
         bottomRightArrow.setScaleY(-1);
 
         offset = new PointF(0, 0);
-        size = new PointF(0, 0);
+        end = new PointF(0, 0);
 
         this.needsLayout = true;
     }
 
     /**
-     * width and height are end coordinates, not extents; onLayout subtracts the offset to get the
+     * x and y are the grid's end coordinates, not extents; onLayout subtracts the offset to get the
      * grid size.
      */
-    public void setSize(float width, float height) {
-        this.size.set(width, height);
-        gridView.setEnd(width, height);
+    public void setEnd(float x, float y) {
+        this.end.set(x, y);
+        gridView.setEnd(x, y);
         this.needsLayout = true;
         this.requestLayout();
     }
@@ -113,12 +113,12 @@ public class GridViewGradient extends FrameLayout implements Observer {
         super.onLayout(changed, l, t, r, b);
         if (changed || needsLayout) {
             // Both still zero means no ratio was applied yet, so the grid spans the whole view.
-            if (this.offset.equals(0, 0) && this.size.equals(0, 0))
-                this.size.set(getWidth(), getHeight());
+            if (this.offset.equals(0, 0) && this.end.equals(0, 0))
+                this.end.set(getWidth(), getHeight());
 
-            // Example: offset (0, 180) and size (1080, 1260) give a 1080 by 1080 grid.
-            float gridWidth = this.size.x - this.offset.x;
-            float gridHeight = this.size.y - this.offset.y;
+            // Example: offset (0, 180) and end (1080, 1260) give a 1080 by 1080 grid.
+            float gridWidth = this.end.x - this.offset.x;
+            float gridHeight = this.end.y - this.offset.y;
 
             // Each arrow is placed so its bottom-right corner meets the bottom-right corner of its
             // cell.
@@ -150,17 +150,17 @@ public class GridViewGradient extends FrameLayout implements Observer {
                     // Same ratio geometry as GridAlignment. needsLayout makes the arrows move even
                     // when the view bounds stay the same.
                     setOffset(0, ((float) getHeight() - getWidth()) / 2);
-                    setSize(getWidth(), ((float) getHeight() - getWidth()) / 2 + getWidth());
+                    setEnd(getWidth(), ((float) getHeight() - getWidth()) / 2 + getWidth());
                     break;
                 case PhotoRatio4x3:
                     setOffset(0, 0);
-                    setSize(getWidth(), getHeight());
+                    setEnd(getWidth(), getHeight());
                     break;
                 case PhotoRatio3x2:
                     // Integer division, as in GridAlignment.
                     float photoWidth = getHeight() / 3 * 2;
                     setOffset((getWidth() - photoWidth) / 2, 0);
-                    setSize((getWidth() - photoWidth) / 2 + photoWidth, getHeight());
+                    setEnd((getWidth() - photoWidth) / 2 + photoWidth, getHeight());
                     break;
                 default:
                     break;

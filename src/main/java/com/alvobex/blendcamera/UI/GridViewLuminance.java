@@ -28,7 +28,7 @@ public class GridViewLuminance extends FrameLayout implements Observer {
     public TextView normalLabel;
     public TextView lighterLabel;
     public PointF origin;
-    public PointF size;
+    public PointF end;
     public boolean needsLayout;
 
     public GridViewLuminance(Context context, AttributeSet attributeSet) {
@@ -67,13 +67,13 @@ public class GridViewLuminance extends FrameLayout implements Observer {
         lighterLabel.setText(R.string.luminance_label_lighter);
 
         origin = new PointF(0, 0);
-        size = new PointF(0, 0);
+        end = new PointF(0, 0);
         needsLayout = true;
     }
 
-    public void setSize(float width, float height) {
-        size.set(width, height);
-        gridView.setEnd(width, height);
+    public void setEnd(float x, float y) {
+        end.set(x, y);
+        gridView.setEnd(x, y);
         needsLayout = true;
         requestLayout();
     }
@@ -88,20 +88,20 @@ public class GridViewLuminance extends FrameLayout implements Observer {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // needsLayout lets setOrigin and setSize move the labels even when the view's own bounds
+        // needsLayout lets setOrigin and setEnd move the labels even when the view's own bounds
         // did not change.
         if (changed || needsLayout) {
-            // An all-zero origin and size means no ratio has been applied yet, so the grid
+            // An all-zero origin and end means no ratio has been applied yet, so the grid
             // defaults to the whole view.
-            if (origin.x == 0 && size.x == 0 && origin.y == 0 && size.y == 0) {
-                size.set(getWidth(), getHeight());
+            if (origin.x == 0 && end.x == 0 && origin.y == 0 && end.y == 0) {
+                end.set(getWidth(), getHeight());
             }
-            // size holds the grid's end point, not a width and height (setSize passes it to
+            // end holds the grid's end point, not a width and height (setEnd passes it on to
             // gridView.setEnd), so the band height is end minus start. For 1x1 on a 1080x1920
             // view, origin.y is 420, end is 1500 and gridHeight is 1080.
-            float gridHeight = size.y - origin.y;
+            float gridHeight = end.y - origin.y;
             for (int i=0; i<3; i++) {
-                // Labels are centered on the whole view width, not between origin.x and size.x.
+                // Labels are centered on the whole view width, not between origin.x and end.x.
                 labels[i].setX(((float) getWidth() - labels[i].getWidth()) / 2);
                 // Each label is centered in its own third of the band. With gridHeight 1080 a
                 // third is 360, so label i sits at 360*i + (360 - labelHeight)/2 + origin.y.
@@ -127,18 +127,18 @@ public class GridViewLuminance extends FrameLayout implements Observer {
                 case PhotoRatio1x1:
                     // This uses the view's current size: a full-width square, centered vertically.
                     setOrigin(0, ((float) getHeight() - getWidth()) / 2);
-                    setSize(getWidth(), ((float) getHeight() - getWidth()) / 2 + getWidth());
+                    setEnd(getWidth(), ((float) getHeight() - getWidth()) / 2 + getWidth());
                     break;
                 case PhotoRatio4x3:
                     setOrigin(0, 0);
-                    setSize(getWidth(), getHeight());
+                    setEnd(getWidth(), getHeight());
                     break;
                 case PhotoRatio3x2:
                     // The 3:2 area is two thirds of the height wide and centered. A height of 900
                     // gives 600, so on a 1080-wide view it starts at x 240 and ends at x 840.
-                    float width = getHeight() / 3.0f * 2.0f;
-                    setOrigin((getWidth() - width) / 2, 0);
-                    setSize((getWidth() - width) / 2 + width, getHeight());
+                    float photoWidth = getHeight() / 3.0f * 2.0f;
+                    setOrigin((getWidth() - photoWidth) / 2, 0);
+                    setEnd((getWidth() - photoWidth) / 2 + photoWidth, getHeight());
                     break;
             }
         }
